@@ -1,0 +1,36 @@
+package com.evrovia.spon_onetouch.data;
+
+import com.evrovia.spon_onetouch.dto.Competition;
+
+/**
+ * Holds information which matches are needed for load them.
+ */
+public class MatchesSource {
+
+	/**
+	 * The same shape as MatchesInitSource; the two are kept as separate types.
+	 */
+	private final Competition competition;
+	private final String seasonId;
+	private final int matchdayNr;
+
+
+	public MatchesSource(final Competition competition, final String seasonId, final int matchdayNr) {
+		this.competition = competition;
+		this.seasonId = seasonId;
+		this.matchdayNr = matchdayNr;
+	}
+
+
+	public Competition getCompetition() {
+		return competition;
+	}
+
+	public String getSeasonId() {
+		return seasonId;
+	}
+
+	public int getMatchdayNr() {
+		return matchdayNr;
+	}
+}
