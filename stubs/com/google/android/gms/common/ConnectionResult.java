@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult: the status code SPONApplication compares.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+	public static final int SUCCESS = 0;
+	public static final int SERVICE_MISSING = 1;
+}

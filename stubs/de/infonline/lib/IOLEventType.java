@@ -1,0 +1,8 @@
+/*
+ * Stand-in for INFOnline's IOLEventType: the event type CensusManager logs.
+ */
+package de.infonline.lib;
+
+public enum IOLEventType {
+	ViewAppeared
+}
