@@ -21,6 +21,11 @@ public class Object3dContainer extends Object3d {
 		super(new float[0], null, null, new short[0]);
 	}
 
+	/** A container with a mesh of its own. */
+	protected Object3dContainer(float[] points, float[] uvs, float[] normals, short[] indices) {
+		super(points, uvs, normals, indices);
+	}
+
 	private Object3dContainer(Object3dContainer original) {
 		super(original);
 	}

@@ -1,12 +1,12 @@
 /*
  * Stand-in for min3d's Sphere (min3d is a renderer library that is not rebuilt): a UV sphere
- * with normals and texture coordinates.
+ * with normals and texture coordinates, as a container without children.
  */
 package min3d.objectPrimitives;
 
-import min3d.core.Object3d;
+import min3d.core.Object3dContainer;
 
-public class Sphere extends Object3d {
+public class Sphere extends Object3dContainer {
 
 	public Sphere(float radius, int columns, int rows) {
 		super(points(radius, columns, rows, false), uvs(columns, rows), points(1f, columns, rows, true), indices(columns, rows));

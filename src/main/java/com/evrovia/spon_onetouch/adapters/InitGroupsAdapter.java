@@ -139,7 +139,7 @@ public class InitGroupsAdapter extends BaseAdapter implements StickyListHeadersA
 
         ViewHolder          viewHolder;
         Context             context             = parent.getContext();
-        int                 goalDifference;
+        String              goalDifference;
         LinearLayout        layRankedTeam       = (LinearLayout) convertView;
         RankingTeam         rankedTeam;
 

@@ -83,7 +83,7 @@ public class InitRankingAdapter extends BaseAdapter {
         Context             context = parent.getContext();
         int                 color;
         ColorDrawable       colorDrawable;
-        int                 goalDifference;
+        String              goalDifference;
         LinearLayout        layRankedTeam;
         LayerDrawable       layerDrawable;
         RankingTeam         rankedTeam;
