@@ -265,9 +265,8 @@ public enum DatabaseManager {
 	public String getContinents(){
 		String buffer = "";
 		String returnString = "";
-		// This needs mapIndexJson() to have run first, because layout is dereferenced before the
-		// check.
-		if (layout.length != 0 && !continents.isEmpty()) {
+		// Before mapIndexJson() has run, or when it failed, there is no layout and the result is "".
+		if (layout != null && layout.length != 0 && !continents.isEmpty()) {
 			try {
 				for(int i=0; i<layout.length; i++){
 					try{

@@ -37,8 +37,8 @@ public enum JsonManager {
 		FILENAME_TIPPSPIEL = "tippspiel.json",
 		LEAGUE_HEADER_STYLES = "league_header_styles.json",
 		LAYOUT_MAPPING = "layout_mapping.json",
-		LAYOUT_CONFIGURATION = "layout_configuration.json",
-		SHORTNAMES = "short_names_mapping.json", CONTENT_STYLES = "content_styles.sjon",
+		LAYOUT_CONFIGURATION = "layout_configurations.json",
+		SHORTNAMES = "short_names_mapping.json", CONTENT_STYLES = "content_styles.json",
 		SPIELTAGMAPPING = "spieltag_mapping.json", CONTENT_MAPPING = "content_mapping.json",
 		COLORS = "colors.json", SCORE_SOUNDS = "score_sounds.json",
 		FORCEUPDATE = "forceUpdate";

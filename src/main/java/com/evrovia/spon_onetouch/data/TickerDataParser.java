@@ -26,7 +26,8 @@ import java.util.Map;
  * "specificId"}]}</li>
  * <li>Match statistics: "home"/"guest": {"lineup", "backup": [{"id", "number", "position",
  * "posX", "posY"}]}; squad: {"players": [{"id", "shortname", "lineupname"}]}</li>
- * <li>Jerseys: {teamId: {"home", "guest"}} colour names; colours: {name: {"hex", "number"}}</li>
+ * <li>Jerseys: {"teams": [{"kickerId", "colors": {"home"/"guest": {"jersey", "number"}}}]} with
+ * colour names; colours: {name: value}</li>
  * </ul>
  * Missing input gives empty results, never an exception.
  */
@@ -151,28 +152,32 @@ public class TickerDataParser {
 		return list;
 	}
 
-	/** Sets both teams' home and away jerseys with their colours and the colours of their numbers. */
+	/**
+	 * Sets both teams' home and away jerseys: the colour names from the jerseys' "teams" list, the
+	 * colours' values from the colours, for the jersey and for its number.
+	 */
 	public void setColorsForMatch(JSONObject jerseys, JSONObject colors, TickerMatch match) {
 		if (match == null || jerseys == null || colors == null) {
 			return;
 		}
+		JSONArray teams = jerseys.optJSONArray("teams");
 		for (TickerTeam team : new TickerTeam[] { match.getHomeTeam(), match.getGuestTeam() }) {
-			JSONObject teamJerseys = jerseys.optJSONObject(team.getId());
-			if (teamJerseys == null) {
-				continue;
-			}
-			JSONObject home = colors.optJSONObject(teamJerseys.optString("home"));
-			if (home != null) {
-				team.setJerseyColorHome(teamJerseys.optString("home"));
-				team.setJerseyColorHomeHex(home.optString("hex"));
-				team.setNumberColorHome(home.optString("number"));
-			}
-			JSONObject guest = colors.optJSONObject(teamJerseys.optString("guest"));
-			if (guest != null) {
-				team.setJerseyColorGuest(teamJerseys.optString("guest"));
-				team.setJerseyColorGuestHex(guest.optString("hex"));
-				team.setNumberColorGuest(guest.optString("number"));
-				team.setHasGuestColors(true);
+			for (int i = 0; teams != null && i < teams.length(); i++) {
+				JSONObject entry = teams.optJSONObject(i);
+				if (!entry.optString("kickerId").equals(team.getId())) {
+					continue;
+				}
+				JSONObject home = entry.optJSONObject("colors").optJSONObject("home");
+				team.setJerseyColorHome(home.optString("jersey"));
+				team.setJerseyColorHomeHex(colors.optString(home.optString("jersey")));
+				team.setNumberColorHome(colors.optString(home.optString("number")));
+				JSONObject guest = entry.optJSONObject("colors").optJSONObject("guest");
+				if (guest != null) {
+					team.setJerseyColorGuest(guest.optString("jersey"));
+					team.setJerseyColorGuestHex(colors.optString(guest.optString("jersey")));
+					team.setNumberColorGuest(colors.optString(guest.optString("number")));
+					team.setHasGuestColors(true);
+				}
 			}
 		}
 	}

@@ -1,0 +1,100 @@
+package com.evrovia.spon_onetouch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.evrovia.spon_onetouch.fragments.BallFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+
+import javax.microedition.khronos.opengles.GL11;
+
+import min3d.Shared;
+import standin.BackendStandIn;
+import standin.GLStandIn;
+
+/**
+ * Plays the phone around the app: the backend stand-in on this machine, a connected network, and
+ * the GL host that calls the renderer's callbacks frame by frame while the main looper runs.
+ */
+public class AppHost {
+
+	public static final int WIDTH = 720;
+	public static final int HEIGHT = 1280;
+
+	public final BackendStandIn backend;
+	public final GL11 gl = GLStandIn.create(true);
+	public ActivityController<BallActivity> controller;
+
+	public AppHost() throws Exception {
+		backend = new BackendStandIn(new File("stubs/backend"), 0);
+		backend.start();
+		ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+	}
+
+	/** Starts the app as the launcher does and creates its GL surface. */
+	public BallActivity start() {
+		controller = Robolectric.buildActivity(BallActivity.class).setup();
+		Shared.renderer().onSurfaceCreated(gl, null);
+		Shared.renderer().onSurfaceChanged(gl, WIDTH, HEIGHT);
+		return controller.get();
+	}
+
+	public BallFragment ball() {
+		return (BallFragment) controller.get().getFragmentManager().findFragmentByTag("frmHomeball");
+	}
+
+	/** Runs one frame of about 16 ms: the looper, then a GL frame. */
+	public void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		Shared.renderer().onDrawFrame(gl);
+	}
+
+	/** Runs frames until the condition holds or the time (real, for the background tasks) is up. */
+	public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			frame();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(2);
+		}
+		return false;
+	}
+
+	/** Draws what the screen shows into a PNG file. */
+	public File screenshot(String name) throws java.io.IOException {
+		android.view.View root = controller.get().getWindow().getDecorView();
+		root.measure(android.view.View.MeasureSpec.makeMeasureSpec(WIDTH, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(HEIGHT, android.view.View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, WIDTH, HEIGHT);
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(WIDTH, HEIGHT, android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		File file = new File("target/screenshots/" + name + ".png");
+		file.getParentFile().mkdirs();
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	public void stop() {
+		backend.stop();
+	}
+}
