@@ -59,10 +59,10 @@ public class DetailGroupsMatchesUpdateTask extends AsyncTask<Void, Void, Object>
 
 			if (reloadMatches) {
 				List<Match> matches = new ArrayList<Match>();
-				// The size minus one means the last matchday is never loaded; with 5 matchdays,
-				// indexes 0 to 3 are read.
-				int matchdaysSize = competition.getSeasons().get(season).getMatchdays().size() - 1;
-				for (int i = 0; i < matchdaysSize; i++) {
+				// Matchdays count from 1 and the last one is never loaded; with 5 matchdays,
+				// matchdays 1 to 4 are read.
+				int matchdaysSize = competition.getSeasons().get(season).getMatchdays().size();
+				for (int i = 1; i < matchdaysSize; i++) {
 					try {
 						matches.addAll(DatabaseManager.INSTANCE.mapSpieltagJson(competition, season, i));
 					} catch (Exception e) {

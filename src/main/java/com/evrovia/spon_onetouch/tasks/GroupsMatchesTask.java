@@ -60,7 +60,7 @@ public class GroupsMatchesTask extends AsyncTask<Void, Void, Object>{
 			// 1 are loaded.
 			int amountMatchdays = competition.getSeasons().get(season).getMatchdays().size();
 			// the last matchday is left out; matchdays that fail to load are skipped
-			for(int i = 0; i < amountMatchdays - 1; i++)
+			for(int i = 1; i < amountMatchdays; i++)
 				try {
 					// Each matchday is loaded on its own so that one failure does not drop the
 					// matches already collected.

@@ -752,15 +752,12 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 			
 			try{
 			// The search moves to the next image in a gallery, and to the next gallery once the
-			// current one has at most one image or is past position 0. If only one gallery exists,
-			// checkArt never advances and the loop can repeat forever. When indexes run out, the
+			// current one has at most one image or is past position 0. When indexes run out, the
 			// exception skips drawing this face.
 			while(isGalleryAlreadyUsed(gallerys.get(checkArt).getArticlePosition(), gallerys.get(checkArt).getGalleryPosition() , checkPos)){
 				if(gallerys.get(checkArt).getImageSize() <= 1 || checkPos != 0){
-					if(gallerys.size() > 1) {
-						checkArt ++;
-						checkPos = 0;
-					}
+					checkArt ++;
+					checkPos = 0;
 				} else{
 					checkPos++;
 				}
