@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.evrovia.spon_onetouch.fragments.BallFragment;
+import com.evrovia.spon_onetouch.homeball.StaticValues;
+import com.evrovia.spon_onetouch.homeball.dto.HomeballInformationManager;
+import com.evrovia.spon_onetouch.homeball.math.Miniglu;
+import com.evrovia.spon_onetouch.homeball.math.Vector3;
+import com.evrovia.spon_onetouch.homeball.textures.HomeBallTextureManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +42,11 @@ public class AppHost {
 	public ActivityController<BallActivity> controller;
 
 	public AppHost() throws Exception {
+		// A new process starts the ball's statics at their first values; Robolectric keeps them
+		// from test to test.
+		BallFragment.textureMode = false;
+		BallFragment.loadOrderCounter = 1;
+		HomeballInformationManager.INSTANCE.reset();
 		backend = new BackendStandIn(new File("stubs/backend"), 0);
 		backend.start();
 		ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
@@ -78,6 +89,13 @@ public class AppHost {
 		return false;
 	}
 
+	/** Hands a one-finger touch to the view as the screen would. */
+	public void touch(android.view.View view, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
 	/** Draws what the screen shows into a PNG file. */
 	public File screenshot(String name) throws java.io.IOException {
 		android.view.View root = controller.get().getWindow().getDecorView();
@@ -85,13 +103,41 @@ public class AppHost {
 				android.view.View.MeasureSpec.makeMeasureSpec(HEIGHT, android.view.View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, WIDTH, HEIGHT);
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(WIDTH, HEIGHT, android.graphics.Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(bitmap));
+		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+		root.draw(canvas);
+		drawBall(canvas);
 		File file = new File("target/screenshots/" + name + ".png");
 		file.getParentFile().mkdirs();
 		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
 		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
+	}
+
+	/**
+	 * The GL stand-in draws no pixels, so the textures of the faces on the near half are laid at the places the
+	 * renderer's matrices project them to, the nearest last.
+	 */
+	private void drawBall(android.graphics.Canvas canvas) {
+		Vector3[] pieces = StaticValues.INSTANCE.getPieceVectorPosition();
+		Vector3 place = new Vector3(0, 0, 0);
+		java.util.TreeMap<Double, Integer> faces = new java.util.TreeMap<Double, Integer>();
+		java.util.Map<Integer, Vector3> places = new java.util.HashMap<Integer, Vector3>();
+		for (int i = 1; i < pieces.length; i++) {
+			Miniglu.gluGetScreenLocation(gl, (float) pieces[i].x / 3, (float) pieces[i].y / 3, (float) pieces[i].z / 3, true, place);
+			if (HomeBallTextureManager.getContent(i) != null) {
+				faces.put(place.z + i * 1e-6, i);
+				places.put(i, new Vector3(place.x, place.y, place.z));
+			}
+		}
+		java.util.List<Integer> front = new java.util.ArrayList<Integer>(faces.values()).subList(0, faces.size() / 2);
+		java.util.Collections.reverse(front);
+		int half = WIDTH / 9;
+		for (int i : front) {
+			Vector3 at = places.get(i);
+			canvas.drawBitmap(HomeBallTextureManager.getContent(i), null, new android.graphics.Rect((int) at.x - half, (int) at.y - half,
+					(int) at.x + half, (int) at.y + half), null);
+		}
 	}
 
 	public void stop() {

@@ -1,6 +1,23 @@
 package com.evrovia.spon_onetouch;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrovia.spon_onetouch.enums.ContinentType;
+import de.spiegel.android.app.sponfussball.R;
+import com.evrovia.spon_onetouch.fragments.BallFragment;
+import com.evrovia.spon_onetouch.fragments.ErrorDialogFragment;
+import com.evrovia.spon_onetouch.homeball.Camera;
+import com.evrovia.spon_onetouch.homeball.dto.HomeballInformation;
+import com.evrovia.spon_onetouch.homeball.dto.HomeballInformationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.HashSet;
+import java.util.Set;
+
+/** The jobs of the home ball, through BallActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,11 +48,119 @@ public class BallActivityTest {
 		host.stop();
 	}
 
-	@Test
-	public void startsAndEndsTheIntro() throws Exception {
+	private void startAndEndIntro() throws Exception {
 		host.start();
 		assertTrue(host.runUntil(() -> host.ball().getIntroState(), 60000));
-		host.runUntil(() -> false, 1000);
+	}
+
+	private static final String INDEX = "GET http://af.spiegel.de/index.json";
+
+	private Fragment fragment(String tag) {
+		return host.controller.get().getFragmentManager().findFragmentByTag(tag);
+	}
+
+	private String label() {
+		return ((TextView) host.ball().getView().findViewById(R.id.txtLeagues)).getText().toString();
+	}
+
+	private void drag(float fromX, float toX, float y) throws Exception {
+		View view = host.ball().getView();
+		host.touch(view, MotionEvent.ACTION_DOWN, fromX, y);
+		for (int step = 1; step <= 10; step++) {
+			host.touch(view, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 10, y);
+			host.frame();
+		}
+		host.touch(view, MotionEvent.ACTION_UP, toX, y);
+	}
+
+	@Test
+	public void startsAndTexturesTheFacesFromTheIndex() throws Exception {
+		startAndEndIntro();
+		assertTrue(host.runUntil(() -> BallFragment.loadOrderCounter == BallFragment.pieceCount, 60000));
+		Set<String> shown = new HashSet<String>();
+		for (HomeballInformation info : HomeballInformationManager.INSTANCE.getAllInformation()) {
+			if (info != null) {
+				shown.add(info.getGenerationFlag());
+			}
+		}
+		assertTrue(shown.toString(), shown.contains("main-article-type-1") && shown.contains("default-article") && shown.contains("ranking")
+				&& shown.contains("gallery") && shown.contains("begegnungen"));
+		assertTrue(host.backend.getRequests().toString(), host.backend.getRequests().contains(INDEX));
 		host.screenshot("start");
+	}
+
+	@Test
+	public void theIntroEndsAndTheNavigationAndLogoShow() throws Exception {
+		host.start();
+		assertTrue(fragment("frmNavigation").isHidden());
+		assertTrue(host.runUntil(() -> host.ball().getIntroState(), 60000));
+		host.runUntil(() -> !fragment("frmNavigation").isHidden() && !fragment("frmSponLogo").isHidden(), 5000);
+		assertFalse(fragment("frmNavigation").isHidden());
+		assertFalse(fragment("frmSponLogo").isHidden());
+	}
+
+	@Test
+	public void draggingTurnsTheBallAndTheLabelFollows() throws Exception {
+		startAndEndIntro();
+		host.runUntil(() -> false, 1000);
+		int before = BallFragment.resultID;
+		drag(600, 120, 640);
+		assertTrue(host.runUntil(() -> !BallFragment.velocityFlag, 20000));
+		host.runUntil(() -> false, 500);
+		assertNotEquals(before, BallFragment.resultID);
+		String league = BallFragment.logicLeagues[BallFragment.resultID];
+		String expected = league == null || league.equals("") ? " " : ContinentType.valueOf(league).getHeaderName();
+		assertEquals(expected, label());
+	}
+
+	@Test
+	public void theBallButtonTurnsToThePriorityFaceAndTheZoomButtonZooms() throws Exception {
+		startAndEndIntro();
+		drag(600, 120, 640);
+		host.runUntil(() -> false, 1000);
+		View navigation = fragment("frmNavigation").getView();
+		navigation.findViewById(R.id.imgBall).performClick();
+		assertTrue(host.runUntil(() -> "BUNDESLIGA".equals(BallFragment.logicLeagues[BallFragment.resultID]), 20000));
+		navigation.findViewById(R.id.imgZoom).performClick();
+		assertTrue(host.runUntil(() -> Camera.INSTANCE.getCurrentFov() <= Camera.INSTANCE.getFovPartial(), 20000));
+	}
+
+	@Test
+	public void theReloadButtonLoadsTheIndexAgain() throws Exception {
+		startAndEndIntro();
+		final int loads = count(INDEX);
+		View reload = host.ball().getView().findViewById(R.id.imgReload);
+		host.touch(reload, MotionEvent.ACTION_DOWN, 10, 10);
+		host.touch(reload, MotionEvent.ACTION_UP, 10, 10);
+		assertTrue(host.runUntil(() -> count(INDEX) > loads && reload.getVisibility() == View.VISIBLE, 30000));
+	}
+
+	private int count(String path) {
+		int n = 0;
+		for (String request : host.backend.getRequests()) {
+			if (request.equals(path)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void tappingAFaceZoomsIntoItsCompetition() throws Exception {
+		startAndEndIntro();
+		host.runUntil(() -> BallFragment.loadOrderCounter == BallFragment.pieceCount, 60000);
+		View view = host.ball().getView();
+		host.touch(view, MotionEvent.ACTION_DOWN, AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
+		host.touch(view, MotionEvent.ACTION_UP, AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
+		assertTrue(host.runUntil(() -> fragment("frmHoneycombs") != null, 30000));
+		assertTrue(host.ball().isHidden());
+	}
+
+	@Test
+	public void anIndexThatCannotBeLoadedShowsTheErrorDialog() throws Exception {
+		host.backend.stop();
+		host.start();
+		assertTrue(host.runUntil(() -> fragment(ErrorDialogFragment.TAG) != null, 30000));
+		assertNotNull(((ErrorDialogFragment) fragment(ErrorDialogFragment.TAG)).getDialog());
 	}
 }

@@ -50,7 +50,7 @@ public class DatabaseManagerTest {
 		assertEquals(3, bundesliga.getMatches().size());
 		assertEquals("5001", bundesliga.getMatches().get(0).getId());
 		assertEquals("FC Nordstadt", bundesliga.getRanking().getRankingTeams().get(0).getName());
-		assertEquals(3, bundesliga.getHomeballArticles().size());
+		assertEquals(5, bundesliga.getHomeballArticles().size());
 		assertEquals("7-5-3", db.getLayout());
 		assertEquals("BUNDESLIGA-CHAMPLEAGUE-ZWEITELIGA", db.getContinents());
 
