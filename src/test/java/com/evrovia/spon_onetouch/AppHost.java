@@ -70,10 +70,25 @@ public class AppHost {
 		return (BallFragment) controller.get().getFragmentManager().findFragmentByTag("frmHomeball");
 	}
 
-	/** Runs one frame of about 16 ms: the looper, then a GL frame. */
+	/** Runs one frame: the looper for 16 ms or the real time since the last frame, then a GL frame. */
 	public void frame() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		// The app's clock goes at least as fast as the real one, as background threads that wait
+		// on it (the honeycomb's scroll) expect.
+		long now = System.currentTimeMillis();
+		long step = lastFrame == 0 ? 16 : Math.max(16, now - lastFrame);
+		lastFrame = now;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 		Shared.renderer().onDrawFrame(gl);
+	}
+
+	private long lastFrame;
+
+	/**
+	 * Lets the app's clock run on at once: a background thread that spins on it until an animation
+	 * ends (the honeycomb's scroll) then stops at once instead of flooding the looper.
+	 */
+	public void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** Runs frames until the condition holds or the time (real, for the background tasks) is up. */
@@ -105,7 +120,9 @@ public class AppHost {
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(WIDTH, HEIGHT, android.graphics.Bitmap.Config.ARGB_8888);
 		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
 		root.draw(canvas);
-		drawBall(canvas);
+		if (!ball().isHidden()) {
+			drawBall(canvas);
+		}
 		File file = new File("target/screenshots/" + name + ".png");
 		file.getParentFile().mkdirs();
 		java.io.FileOutputStream out = new java.io.FileOutputStream(file);

@@ -1,0 +1,124 @@
+package com.evrovia.spon_onetouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrovia.spon_onetouch.fragments.BallFragment;
+import com.evrovia.spon_onetouch.fragments.HexagonsFragment;
+import com.evrovia.spon_onetouch.gui.HexagonView;
+
+import de.spiegel.android.app.sponfussball.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The jobs of level 2 and 2B, driven as a user would from the ball. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HexagonsTest {
+
+	/** The honeycomb's scroll from one hexagon to the next takes half a second. */
+	private static final long SCROLL = 600;
+
+	private AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private Fragment fragment(String tag) {
+		return host.controller.get().getFragmentManager().findFragmentByTag(tag);
+	}
+
+	private HexagonsFragment honeycombs() {
+		return (HexagonsFragment) fragment(HexagonsFragment.TAG);
+	}
+
+	private String current() {
+		HexagonView hexagon = honeycombs().getCurrentHexagon();
+		return hexagon == null ? null : (String) hexagon.getTag();
+	}
+
+	/** Starts the app and taps the face in the middle of the ball, the priority competition's. */
+	private void openHoneycomb() throws Exception {
+		host.start();
+		assertTrue(host.runUntil(() -> host.ball().getIntroState(), 60000));
+		host.runUntil(() -> BallFragment.loadOrderCounter == BallFragment.pieceCount, 60000);
+		View ball = host.ball().getView();
+		host.touch(ball, MotionEvent.ACTION_DOWN, AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
+		host.touch(ball, MotionEvent.ACTION_UP, AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
+		assertTrue(host.runUntil(() -> honeycombs() != null && current() != null, 30000));
+		host.runUntil(() -> false, 1000);
+	}
+
+	private void sideButton(int id, String destination) throws Exception {
+		View button = honeycombs().getView().findViewById(id);
+		host.touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+		host.touch(button, MotionEvent.ACTION_UP, 5, 5);
+		host.pass(SCROLL);
+		assertTrue(host.runUntil(() -> destination.equals(current()), 10000));
+	}
+
+	private void navigation(int id) {
+		fragment("frmNavigation").getView().findViewById(id).performClick();
+	}
+
+	@Test
+	public void aTappedFaceOpensTheHoneycombWhoseButtonsMoveAndTheBallButtonReturns() throws Exception {
+		openHoneycomb();
+		assertEquals("ARTICLE", current());
+		assertTrue(host.ball().isHidden());
+		sideButton(R.id.btnSideBottomCenter, "MATCHES");
+		sideButton(R.id.btnSideTopLeft, "RANKINGS");
+		navigation(R.id.imgBall);
+		host.pass(SCROLL);
+		assertTrue(host.runUntil(() -> honeycombs() == null, 20000));
+		assertTrue(!host.ball().isHidden());
+	}
+
+	@Test
+	public void theArticleHexagonZoomsToTheFullArticle() throws Exception {
+		openHoneycomb();
+		TextView headline = (TextView) honeycombs().getCurrentHexagon().findViewById(R.id.txtHeadline);
+		assertTrue(host.runUntil(() -> headline.getText().toString().contains("Spitzenspiel"), 10000));
+		navigation(R.id.imgZoom);
+		assertTrue(host.runUntil(() -> fragment("frmDetailArticle") != null && fragment("frmDetailArticle").getView() != null, 10000));
+		host.runUntil(() -> false, 1500);
+		host.screenshot("article");
+		TextView text = (TextView) fragment("frmDetailArticle").getView().findViewById(R.id.txtArticle);
+		assertTrue(text.getText().toString().contains("Spitzenspiel"));
+		navigation(R.id.imgZoom);
+		assertTrue(host.runUntil(() -> fragment("frmDetailArticle") == null, 10000));
+	}
+
+	@Test
+	public void aTappedTopicArticleLoadsIntoTheArticleHexagon() throws Exception {
+		openHoneycomb();
+		sideButton(R.id.btnSideTopLeft, "NEWS");
+		ListView list = (ListView) honeycombs().getCurrentHexagon().findViewById(R.id.lstTopicArticles);
+		list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
+		host.pass(SCROLL);
+		assertTrue(host.runUntil(() -> "ARTICLE".equals(current()), 10000));
+		TextView headline = (TextView) honeycombs().getCurrentHexagon().findViewById(R.id.txtHeadline);
+		assertTrue(host.runUntil(() -> headline.getText().toString().contains("Talburg"), 10000));
+	}
+}
