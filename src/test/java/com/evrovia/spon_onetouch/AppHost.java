@@ -79,7 +79,14 @@ public class AppHost {
 		lastFrame = now;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 		Shared.renderer().onDrawFrame(gl);
+		// The screen is drawn each frame too, which moves scrolling views on (computeScroll).
+		if (screen == null) {
+			screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(WIDTH, HEIGHT, android.graphics.Bitmap.Config.ARGB_8888));
+		}
+		controller.get().getWindow().getDecorView().draw(screen);
 	}
+
+	private android.graphics.Canvas screen;
 
 	private long lastFrame;
 
@@ -109,6 +116,19 @@ public class AppHost {
 		MotionEvent event = MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** Swipes a finger across the view from right to left in a tenth of a second. */
+	public void swipeLeft(android.view.View view) {
+		long down = android.os.SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		float from = view.getWidth() * 0.9f;
+		float to = view.getWidth() * 0.1f;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
 	}
 
 	/** Draws what the screen shows into a PNG file. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,5 +121,52 @@ public class HexagonsTest {
 		assertTrue(host.runUntil(() -> "ARTICLE".equals(current()), 10000));
 		TextView headline = (TextView) honeycombs().getCurrentHexagon().findViewById(R.id.txtHeadline);
 		assertTrue(host.runUntil(() -> headline.getText().toString().contains("Talburg"), 10000));
+	}
+
+	@Test
+	public void theMatchesHexagonSwipesBetweenMatchdaysAndZoomsToItsDetail() throws Exception {
+		openHoneycomb();
+		sideButton(R.id.btnSideBottomCenter, "MATCHES");
+		View matches = honeycombs().getCurrentHexagon();
+		ViewPager pager = (ViewPager) matches.findViewById(R.id.pagMatchdays);
+		TextView name = (TextView) matches.findViewById(R.id.txtMatchdayname);
+		assertEquals("12. Spieltag", name.getText().toString());
+		host.swipeLeft(pager);
+		assertTrue(host.runUntil(() -> name.getText().toString().equals("13. Spieltag"), 10000));
+		navigation(R.id.imgZoom);
+		assertTrue(host.runUntil(() -> fragment("frmDetailMatches") != null && fragment("frmDetailMatches").getView() != null, 10000));
+	}
+
+	@Test
+	public void theRankingsHexagonShowsTheTablesByType() throws Exception {
+		openHoneycomb();
+		sideButton(R.id.btnSideBottomLeft, "RANKINGS");
+		View rankings = honeycombs().getCurrentHexagon();
+		ViewPager pager = (ViewPager) rankings.findViewById(R.id.pagRankings);
+		assertTrue(host.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1, 10000));
+		host.swipeLeft(pager);
+		assertTrue(host.runUntil(() -> pager.getCurrentItem() == 1, 10000));
+		ListView table = (ListView) pager.findViewWithTag("lstRanking");
+		assertTrue(host.runUntil(() -> table.getChildCount() > 0, 10000));
+		assertEquals("NOR", ((TextView) table.findViewById(R.id.txtTeamname)).getText().toString());
+	}
+
+	@Test
+	public void theGalleryHexagonShowsItsPicturesAndZoomsToTheFullScreenGallery() throws Exception {
+		openHoneycomb();
+		sideButton(R.id.btnSideTopRight, "GALLERY");
+		TextView description = (TextView) honeycombs().getCurrentHexagon().findViewById(R.id.txtDescription);
+		assertTrue(host.runUntil(() -> description.getText().toString().contains("Bild 1"), 10000));
+		navigation(R.id.imgZoom);
+		assertTrue(host.runUntil(() -> fragment("frmDetailGallery") != null && fragment("frmDetailGallery").getView() != null, 10000));
+	}
+
+	@Test
+	public void aThumbnailOfTheArticleGalleryOpensTheFullScreenGallery() throws Exception {
+		openHoneycomb();
+		ViewPager thumbnails = (ViewPager) honeycombs().getCurrentHexagon().findViewById(R.id.pagGallery);
+		assertTrue(host.runUntil(() -> thumbnails.getVisibility() == View.VISIBLE && thumbnails.getChildCount() > 0, 10000));
+		thumbnails.getChildAt(0).performClick();
+		assertTrue(host.runUntil(() -> fragment("frmDetailGallery") != null && fragment("frmDetailGallery").getView() != null, 10000));
 	}
 }
