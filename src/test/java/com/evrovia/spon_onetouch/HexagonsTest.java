@@ -16,6 +16,9 @@ import com.evrovia.spon_onetouch.fragments.HexagonsFragment;
 import com.evrovia.spon_onetouch.gui.HexagonView;
 
 import de.spiegel.android.app.sponfussball.R;
+import standin.BackendStandIn;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,9 +64,17 @@ public class HexagonsTest {
 
 	/** Starts the app and taps the face in the middle of the ball, the priority competition's. */
 	private void openHoneycomb() throws Exception {
+		startBall();
+		tapMiddle();
+	}
+
+	private void startBall() throws Exception {
 		host.start();
 		assertTrue(host.runUntil(() -> host.ball().getIntroState(), 60000));
 		host.runUntil(() -> BallFragment.loadOrderCounter == BallFragment.pieceCount, 60000);
+	}
+
+	private void tapMiddle() throws Exception {
 		View ball = host.ball().getView();
 		host.touch(ball, MotionEvent.ACTION_DOWN, AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
 		host.touch(ball, MotionEvent.ACTION_UP, AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
@@ -168,5 +179,38 @@ public class HexagonsTest {
 		assertTrue(host.runUntil(() -> thumbnails.getVisibility() == View.VISIBLE && thumbnails.getChildCount() > 0, 10000));
 		thumbnails.getChildAt(0).performClick();
 		assertTrue(host.runUntil(() -> fragment("frmDetailGallery") != null && fragment("frmDetailGallery").getView() != null, 10000));
+	}
+
+	@Test
+	public void aHexagonWhoseLoadFailsShowsItsErrorPanelAndReloadsFromIt() throws Exception {
+		startBall();
+		host.backend.stop();
+		tapMiddle();
+		sideButton(R.id.btnSideTopLeft, "NEWS");
+		View news = honeycombs().getCurrentHexagon();
+		View error = news.findViewById(R.id.lay_error);
+		assertTrue(host.runUntil(() -> error.getVisibility() == View.VISIBLE, 10000));
+		BackendStandIn backend = new BackendStandIn(new File("stubs/backend"), 0);
+		backend.start();
+		try {
+			news.findViewById(R.id.btn_reload).performClick();
+			ListView list = (ListView) news.findViewById(R.id.lstTopicArticles);
+			assertTrue(host.runUntil(() -> error.getVisibility() != View.VISIBLE && list.getChildCount() > 0, 10000));
+		} finally {
+			backend.stop();
+		}
+	}
+
+	@Test
+	public void theNewsArchiveFromTheNavigationOpensAnArticle() throws Exception {
+		startBall();
+		navigation(R.id.imgGeneralArticles);
+		assertTrue(host.runUntil(() -> fragment("frmGeneralArticlesList") != null && fragment("frmGeneralArticlesList").getView() != null, 10000));
+		ListView list = (ListView) fragment("frmGeneralArticlesList").getView().findViewById(android.R.id.list);
+		assertTrue(host.runUntil(() -> list.getChildCount() > 2, 10000));
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+		assertTrue(host.runUntil(() -> fragment("frmGeneralArticle") != null && fragment("frmGeneralArticle").getView() != null, 10000));
+		TextView article = (TextView) fragment("frmGeneralArticle").getView().findViewById(R.id.txtArticle);
+		assertTrue(host.runUntil(() -> article.getText().toString().contains("Zweiter Absatz"), 10000));
 	}
 }
