@@ -118,6 +118,22 @@ public class AppHost {
 		event.recycle();
 	}
 
+	/** Whether a text view under the root shows the text. */
+	public static boolean shows(android.view.View root, String text) {
+		if (root instanceof android.widget.TextView && root.isShown()) {
+			return ((android.widget.TextView) root).getText().toString().contains(text);
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (shows(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Swipes a finger across the view from right to left in a tenth of a second. */
 	public void swipeLeft(android.view.View view) {
 		long down = android.os.SystemClock.uptimeMillis();

@@ -75,9 +75,29 @@ public class HexagonsTest {
 	}
 
 	private void tapMiddle() throws Exception {
+		tap(AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
+	}
+
+	/** Turns the ball with short drags until a face of the competition is in the middle, and taps it. */
+	private void tapFace(String league) throws Exception {
 		View ball = host.ball().getView();
-		host.touch(ball, MotionEvent.ACTION_DOWN, AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
-		host.touch(ball, MotionEvent.ACTION_UP, AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
+		for (int turn = 0; turn < 40 && !league.equals(BallFragment.logicLeagues[BallFragment.resultID]); turn++) {
+			host.touch(ball, MotionEvent.ACTION_DOWN, 400, 640);
+			for (int step = 1; step <= 4; step++) {
+				host.touch(ball, MotionEvent.ACTION_MOVE, 400 - 10 * step, 640 - 5 * step);
+				host.frame();
+			}
+			host.touch(ball, MotionEvent.ACTION_UP, 360, 620);
+			host.runUntil(() -> !BallFragment.velocityFlag, 5000);
+			host.runUntil(() -> false, 300);
+		}
+		tapMiddle();
+	}
+
+	private void tap(float x, float y) throws Exception {
+		View ball = host.ball().getView();
+		host.touch(ball, MotionEvent.ACTION_DOWN, x, y);
+		host.touch(ball, MotionEvent.ACTION_UP, x, y);
 		assertTrue(host.runUntil(() -> honeycombs() != null && current() != null, 30000));
 		host.runUntil(() -> false, 1000);
 	}
@@ -212,5 +232,24 @@ public class HexagonsTest {
 		assertTrue(host.runUntil(() -> fragment("frmGeneralArticle") != null && fragment("frmGeneralArticle").getView() != null, 10000));
 		TextView article = (TextView) fragment("frmGeneralArticle").getView().findViewById(R.id.txtArticle);
 		assertTrue(host.runUntil(() -> article.getText().toString().contains("Zweiter Absatz"), 10000));
+	}
+
+	@Test
+	public void theGroupsAndGroupsMatchesHexagonsShowTheGroupsAndZoomToTheirDetail() throws Exception {
+		startBall();
+		tapFace("CHAMPLEAGUE");
+		assertEquals("CHAMPLEAGUE", honeycombs().getArguments().getString("com.evrovia.spon_onetouch.CONTINENT"));
+		assertEquals("MATCHES", current());
+		sideButton(R.id.btnSideTopLeft, "GROUPS");
+		View groups = honeycombs().getCurrentHexagon();
+		assertTrue(host.runUntil(() -> AppHost.shows(groups, "RCO"), 10000));
+		navigation(R.id.imgZoom);
+		assertTrue(host.runUntil(() -> fragment("frmDetailGroups") != null && fragment("frmDetailGroups").getView() != null, 10000));
+		navigation(R.id.imgZoom);
+		assertTrue(host.runUntil(() -> fragment("frmDetailGroups") == null, 10000));
+		sideButton(R.id.btnSideBottomRight, "MATCHES");
+		sideButton(R.id.btnSideTopRight, "GROUPSMATCHES");
+		View groupsMatches = honeycombs().getCurrentHexagon();
+		assertTrue(host.runUntil(() -> AppHost.shows(groupsMatches, "1:1"), 10000));
 	}
 }
