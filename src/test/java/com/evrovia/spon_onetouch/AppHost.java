@@ -77,6 +77,13 @@ public class AppHost {
 		long now = System.currentTimeMillis();
 		long step = lastFrame == 0 ? 16 : Math.max(16, now - lastFrame);
 		lastFrame = now;
+		// The honeycomb's scroll thread spins on the clock until the scroll ends, posting a step
+		// each turn; the clock jumps to that end so the steps cannot flood the looper.
+		android.app.Fragment honeycombs = controller.get().getFragmentManager().findFragmentByTag("frmHoneycombs");
+		android.widget.Scroller scroller = honeycombs == null ? null : (android.widget.Scroller) ReflectionHelpers.getField(honeycombs, "scroller");
+		if (scroller != null && !scroller.isFinished()) {
+			step = Math.max(step, scroller.getDuration());
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 		Shared.renderer().onDrawFrame(gl);
 		// The screen is drawn each frame too, which moves scrolling views on (computeScroll).
