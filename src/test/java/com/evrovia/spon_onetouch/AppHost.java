@@ -61,6 +61,8 @@ public class AppHost {
 	/** Starts the app as the launcher does and creates its GL surface. */
 	public BallActivity start() {
 		controller = Robolectric.buildActivity(BallActivity.class).setup();
+		clockKeeper.setDaemon(true);
+		clockKeeper.start();
 		Shared.renderer().onSurfaceCreated(gl, null);
 		Shared.renderer().onSurfaceChanged(gl, WIDTH, HEIGHT);
 		return controller.get();
@@ -84,6 +86,7 @@ public class AppHost {
 		if (scroller != null && !scroller.isFinished()) {
 			step = Math.max(step, scroller.getDuration());
 		}
+		honeycombScroller = scroller;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 		Shared.renderer().onDrawFrame(gl);
 		// The screen is drawn each frame too, which moves scrolling views on (computeScroll).
@@ -96,6 +99,33 @@ public class AppHost {
 	private android.graphics.Canvas screen;
 
 	private long lastFrame;
+
+	/** The honeycomb's scroller as the last frame saw it, for the clock keeper. */
+	private volatile android.widget.Scroller honeycombScroller;
+
+	/**
+	 * A scroll started inside the looper spins the same way before the next frame; this thread
+	 * moves the clock past its end then.
+	 */
+	private final Thread clockKeeper = new Thread(new Runnable() {
+		@Override
+		public void run() {
+			while (true) {
+				android.widget.Scroller scroller = honeycombScroller;
+				if (scroller != null && !scroller.isFinished()) {
+					long left = scroller.getDuration() - scroller.timePassed();
+					if (left > 0) {
+						org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(left + 1));
+					}
+				}
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	});
 
 	/**
 	 * Lets the app's clock run on at once: a background thread that spins on it until an animation
@@ -201,6 +231,7 @@ public class AppHost {
 	}
 
 	public void stop() {
+		clockKeeper.interrupt();
 		backend.stop();
 	}
 }
