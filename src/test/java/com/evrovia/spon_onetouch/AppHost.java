@@ -47,6 +47,9 @@ public class AppHost {
 		BallFragment.textureMode = false;
 		BallFragment.loadOrderCounter = 1;
 		HomeballInformationManager.INSTANCE.reset();
+		BallActivity.isNavigationClick = BallActivity.isDoubleTapLevel2 = BallActivity.isDoubleTapLevel2B = false;
+		BallActivity.isLinkClickLevel2 = BallActivity.isLinkClickLevel2B = false;
+		ReflectionHelpers.setStaticField(com.evrovia.spon_onetouch.data.Level31DataSource.class, "reference", null);
 		backend = new BackendStandIn(new File("stubs/backend"), 0);
 		backend.start();
 		ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
@@ -169,6 +172,32 @@ public class AppHost {
 			}
 		}
 		return false;
+	}
+
+	/** The first shown view of the class under the root that shows the text, or any text for null. */
+	public static <T extends android.view.View> T find(android.view.View root, Class<T> type, String text) {
+		if (!root.isShown()) {
+			return null;
+		}
+		if (type.isInstance(root) && (text == null || shows(root, text))) {
+			return type.cast(root);
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view in its top left corner. */
+	public void tap(android.view.View view) {
+		touch(view, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(view, MotionEvent.ACTION_UP, 5, 5);
 	}
 
 	/** Swipes a finger across the view from right to left in a tenth of a second. */

@@ -1,118 +1,22 @@
 package com.evrovia.spon_onetouch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.evrovia.spon_onetouch.fragments.BallFragment;
-import com.evrovia.spon_onetouch.fragments.HexagonsFragment;
-import com.evrovia.spon_onetouch.gui.HexagonView;
 
 import de.spiegel.android.app.sponfussball.R;
 import standin.BackendStandIn;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** The jobs of level 2 and 2B, driven as a user would from the ball. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HexagonsTest {
-
-	/** The honeycomb's scroll from one hexagon to the next takes half a second. */
-	private static final long SCROLL = 600;
-
-	private AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
-	private Fragment fragment(String tag) {
-		return host.controller.get().getFragmentManager().findFragmentByTag(tag);
-	}
-
-	private HexagonsFragment honeycombs() {
-		return (HexagonsFragment) fragment(HexagonsFragment.TAG);
-	}
-
-	private String current() {
-		HexagonView hexagon = honeycombs().getCurrentHexagon();
-		return hexagon == null ? null : (String) hexagon.getTag();
-	}
-
-	/** Starts the app and taps the face in the middle of the ball, the priority competition's. */
-	private void openHoneycomb() throws Exception {
-		startBall();
-		tapMiddle();
-	}
-
-	private void startBall() throws Exception {
-		host.start();
-		assertTrue(host.runUntil(() -> host.ball().getIntroState(), 60000));
-		host.runUntil(() -> BallFragment.loadOrderCounter == BallFragment.pieceCount, 60000);
-	}
-
-	private void tapMiddle() throws Exception {
-		tap(AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
-	}
-
-	/** Turns the ball with short drags until a face of the competition is in the middle, and taps it. */
-	private void tapFace(String league) throws Exception {
-		View ball = host.ball().getView();
-		for (int turn = 0; turn < 40 && !league.equals(BallFragment.logicLeagues[BallFragment.resultID]); turn++) {
-			host.touch(ball, MotionEvent.ACTION_DOWN, 400, 640);
-			for (int step = 1; step <= 4; step++) {
-				host.touch(ball, MotionEvent.ACTION_MOVE, 400 - 10 * step, 640 - 5 * step);
-				host.frame();
-			}
-			host.touch(ball, MotionEvent.ACTION_UP, 360, 620);
-			host.runUntil(() -> !BallFragment.velocityFlag, 5000);
-			host.runUntil(() -> false, 300);
-		}
-		tapMiddle();
-	}
-
-	private void tap(float x, float y) throws Exception {
-		View ball = host.ball().getView();
-		host.touch(ball, MotionEvent.ACTION_DOWN, x, y);
-		host.touch(ball, MotionEvent.ACTION_UP, x, y);
-		assertTrue(host.runUntil(() -> honeycombs() != null && current() != null, 30000));
-		host.runUntil(() -> false, 1000);
-	}
-
-	private void sideButton(int id, String destination) throws Exception {
-		View button = honeycombs().getView().findViewById(id);
-		host.touch(button, MotionEvent.ACTION_DOWN, 5, 5);
-		host.touch(button, MotionEvent.ACTION_UP, 5, 5);
-		host.pass(SCROLL);
-		assertTrue(host.runUntil(() -> destination.equals(current()), 10000));
-	}
-
-	private void navigation(int id) {
-		fragment("frmNavigation").getView().findViewById(id).performClick();
-	}
+public class HexagonsTest extends AppTest {
 
 	@Test
 	public void aTappedFaceOpensTheHoneycombWhoseButtonsMoveAndTheBallButtonReturns() throws Exception {

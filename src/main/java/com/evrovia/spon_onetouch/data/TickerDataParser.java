@@ -29,7 +29,7 @@ import java.util.Map;
  * <li>Jerseys: {"teams": [{"kickerId", "colors": {"home"/"guest": {"jersey", "number"}}}]} with
  * colour names; colours: {name: value}</li>
  * </ul>
- * Missing input gives empty results, never an exception.
+ * Missing input gives empty results.
  */
 public class TickerDataParser {
 
@@ -107,11 +107,11 @@ public class TickerDataParser {
 		return events;
 	}
 
-	/** Fills both teams' lineups and substitutes, with the players' names from the squad. */
+	/**
+	 * Fills both teams' lineups and substitutes, with the players' names from the squad; without a
+	 * match, as when its ticker could not be read, the lineup fails.
+	 */
 	public void setLineupForMatch(JSONObject kader, JSONObject matchStat, TickerMatch match) {
-		if (match == null) {
-			return;
-		}
 		Map<String, JSONObject> players = new HashMap<String, JSONObject>();
 		JSONArray squad = kader == null ? null : kader.optJSONArray("players");
 		for (int i = 0; squad != null && i < squad.length(); i++) {

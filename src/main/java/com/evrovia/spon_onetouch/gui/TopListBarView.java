@@ -121,7 +121,7 @@ public class TopListBarView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		String label = (position == null ? "" : position + ". ") + name + (teamname == null ? "" : " (" + teamname + ")");
+		String label = (position == null ? "" : position + " ") + name + (teamname == null ? "" : " (" + teamname + ")");
 		canvas.drawText(label, 0, textSize, namePaint);
 		if (style == BarStyle.CARDS) {
 			canvas.drawText(values[0] + "  /  " + values[1] + "  /  " + values[2], 0, 2 * textSize, valuePaint);

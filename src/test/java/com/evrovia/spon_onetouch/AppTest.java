@@ -1,0 +1,108 @@
+package com.evrovia.spon_onetouch;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evrovia.spon_onetouch.fragments.BallFragment;
+import com.evrovia.spon_onetouch.fragments.HexagonsFragment;
+import com.evrovia.spon_onetouch.gui.HexagonView;
+
+import de.spiegel.android.app.sponfussball.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Starts the app for a test and drives it as a user would: the ball, the honeycomb, the navigation. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+
+	/** The honeycomb's scroll from one hexagon to the next takes half a second. */
+	protected static final long SCROLL = 600;
+
+	protected AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	protected Fragment fragment(String tag) {
+		return host.controller.get().getFragmentManager().findFragmentByTag(tag);
+	}
+
+	protected HexagonsFragment honeycombs() {
+		return (HexagonsFragment) fragment(HexagonsFragment.TAG);
+	}
+
+	protected String current() {
+		HexagonView hexagon = honeycombs().getCurrentHexagon();
+		return hexagon == null ? null : (String) hexagon.getTag();
+	}
+
+	/** Starts the app and taps the face in the middle of the ball, the priority competition's. */
+	protected void openHoneycomb() throws Exception {
+		startBall();
+		tapMiddle();
+	}
+
+	protected void startBall() throws Exception {
+		host.start();
+		assertTrue(host.runUntil(() -> host.ball().getIntroState(), 60000));
+		host.runUntil(() -> BallFragment.loadOrderCounter == BallFragment.pieceCount, 60000);
+	}
+
+	protected void tapMiddle() throws Exception {
+		tap(AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
+	}
+
+	/** Turns the ball with short drags until a face of the competition is in the middle, and taps it. */
+	protected void tapFace(String league) throws Exception {
+		View ball = host.ball().getView();
+		for (int turn = 0; turn < 40 && !league.equals(BallFragment.logicLeagues[BallFragment.resultID]); turn++) {
+			host.touch(ball, MotionEvent.ACTION_DOWN, 400, 640);
+			for (int step = 1; step <= 4; step++) {
+				host.touch(ball, MotionEvent.ACTION_MOVE, 400 - 10 * step, 640 - 5 * step);
+				host.frame();
+			}
+			host.touch(ball, MotionEvent.ACTION_UP, 360, 620);
+			host.runUntil(() -> !BallFragment.velocityFlag, 5000);
+			host.runUntil(() -> false, 300);
+		}
+		tapMiddle();
+	}
+
+	protected void tap(float x, float y) throws Exception {
+		View ball = host.ball().getView();
+		host.touch(ball, MotionEvent.ACTION_DOWN, x, y);
+		host.touch(ball, MotionEvent.ACTION_UP, x, y);
+		assertTrue(host.runUntil(() -> honeycombs() != null && current() != null, 30000));
+		host.runUntil(() -> false, 1000);
+	}
+
+	protected void sideButton(int id, String destination) throws Exception {
+		View button = honeycombs().getView().findViewById(id);
+		host.touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+		host.touch(button, MotionEvent.ACTION_UP, 5, 5);
+		host.pass(SCROLL);
+		assertTrue(host.runUntil(() -> destination.equals(current()), 10000));
+	}
+
+	protected void navigation(int id) {
+		fragment("frmNavigation").getView().findViewById(id).performClick();
+	}
+
+}

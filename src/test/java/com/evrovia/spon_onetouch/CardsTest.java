@@ -1,0 +1,103 @@
+package com.evrovia.spon_onetouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrovia.spon_onetouch.dto.Match;
+import com.evrovia.spon_onetouch.fragments.CardsFragment;
+import com.evrovia.spon_onetouch.fragments.FullScreenImageFragment;
+import com.evrovia.spon_onetouch.gui.CardsView;
+import com.evrovia.spon_onetouch.gui.HeadlineNextView;
+import com.evrovia.spon_onetouch.gui.TopListBarView;
+
+import de.spiegel.android.app.sponfussball.R;
+
+import org.junit.Test;
+
+/** The jobs of level 3, the cards, driven as a user would from the ball. */
+public class CardsTest extends AppTest {
+
+	/** Opens the cards of the first match of the current matchday from the matches hexagon. */
+	private CardsFragment openMatchCards() throws Exception {
+		startBall();
+		tapFace("BUNDESLIGA");
+		sideButton(R.id.btnSideBottomCenter, "MATCHES");
+		ListView list = (ListView) honeycombs().getCurrentHexagon().findViewById(R.id.lstInitMatches);
+		assertTrue(host.runUntil(() -> list.getChildCount() > 0, 10000));
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		assertTrue(host.runUntil(() -> fragment("frmCardsMatch") != null && fragment("frmCardsMatch").getView() != null, 20000));
+		host.runUntil(() -> false, 2000);
+		return (CardsFragment) fragment("frmCardsMatch");
+	}
+
+	@Test
+	public void aTappedMatchOpensItsCardsWhoseTeaserTopButtonAndSectionsMove() throws Exception {
+		CardsView cards = openMatchCards().getCardsView();
+		assertTrue(host.runUntil(() -> AppHost.shows(cards, "2:1") && AppHost.shows(cards, "FC Nordstadt"), 10000));
+		host.screenshot("match-cards");
+		host.tap(AppHost.find(cards, HeadlineNextView.class, "Aufstellung"));
+		host.pass(1000);
+		assertEquals(1, cards.getCurrSubsection());
+		AppHost.find(cards, ImageButton.class, null).performClick();
+		host.pass(1000);
+		assertEquals(0, cards.getCurrSubsection());
+		host.swipeLeft(cards);
+		assertTrue(host.runUntil(() -> cards.getCurrSection() == 1, 5000));
+		assertTrue(host.runUntil(() -> AppHost.shows(cards, "Ballbesitz und Zweikämpfe"), 5000));
+	}
+
+	/** Opens the cards of the first team of the table from the rankings hexagon. */
+	private CardsView openTeamCards() throws Exception {
+		startBall();
+		tapFace("BUNDESLIGA");
+		sideButton(R.id.btnSideBottomLeft, "RANKINGS");
+		ListView table = (ListView) honeycombs().getCurrentHexagon().findViewById(R.id.lstInitRanking);
+		assertTrue(host.runUntil(() -> table.getChildCount() > 0, 10000));
+		table.performItemClick(table.getChildAt(0), 0, table.getItemIdAtPosition(0));
+		assertTrue(host.runUntil(() -> fragment("frmCardsTeam") != null && fragment("frmCardsTeam").getView() != null, 20000));
+		CardsView cards = ((CardsFragment) fragment("frmCardsTeam")).getCardsView();
+		assertTrue(host.runUntil(() -> AppHost.shows(cards, "FC Nordstadt"), 10000));
+		return cards;
+	}
+
+	@Test
+	public void aTappedTeamOpensItsCardsAndItsPictureFullScreen() throws Exception {
+		CardsView cards = openTeamCards();
+		host.screenshot("team-cards");
+		View picture = cards.findViewById(R.id.team_img);
+		assertTrue(host.runUntil(() -> ((ImageView) picture).getDrawable() != null, 10000));
+		picture.performClick();
+		assertTrue(host.runUntil(() -> host.controller.get().getFragmentManager().findFragmentById(R.id.layCardsController) instanceof FullScreenImageFragment, 10000));
+	}
+
+	@Test
+	public void aPlayerOfTheSquadOpensHisCards() throws Exception {
+		CardsView cards = openTeamCards();
+		GridView squad = AppHost.find(cards, GridView.class, null);
+		assertTrue(host.runUntil(() -> squad.getChildCount() > 1, 10000));
+		squad.performItemClick(squad.getChildAt(1), 1, squad.getItemIdAtPosition(1));
+		assertTrue(host.runUntil(() -> fragment("frmCardsPlayer") != null && fragment("frmCardsPlayer").getView() != null, 20000));
+		CardsView player = ((CardsFragment) fragment("frmCardsPlayer")).getCardsView();
+		assertTrue(host.runUntil(() -> AppHost.shows(player, "Spielerprofil") && AppHost.shows(player, "Berg"), 10000));
+	}
+
+	@Test
+	public void aTopListOfTheStatisticsHexagonOpensItsCards() throws Exception {
+		startBall();
+		tapFace("BUNDESLIGA");
+		sideButton(R.id.btnSideBottomRight, "STATISTICS");
+		View row = AppHost.find(honeycombs().getCurrentHexagon(), TextView.class, "Top-Spieler");
+		((View) row.getParent()).performClick();
+		assertTrue(host.runUntil(() -> fragment("frmCardsTopTen") != null && fragment("frmCardsTopTen").getView() != null, 20000));
+		CardsView cards = ((CardsFragment) fragment("frmCardsTopTen")).getCardsView();
+		assertTrue(host.runUntil(() -> AppHost.shows(cards, "Die besten Torschützen") && AppHost.find(cards, TopListBarView.class, null) != null, 10000));
+		host.screenshot("top-list");
+	}
+}
