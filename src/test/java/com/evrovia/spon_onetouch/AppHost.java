@@ -50,6 +50,11 @@ public class AppHost {
 		BallActivity.isNavigationClick = BallActivity.isDoubleTapLevel2 = BallActivity.isDoubleTapLevel2B = false;
 		BallActivity.isLinkClickLevel2 = BallActivity.isLinkClickLevel2B = false;
 		ReflectionHelpers.setStaticField(com.evrovia.spon_onetouch.data.Level31DataSource.class, "reference", null);
+		com.evrovia.spon_onetouch.data.DatabaseManager database = com.evrovia.spon_onetouch.data.DatabaseManager.INSTANCE;
+		database.reset();
+		ReflectionHelpers.setField(database, "hash", 0);
+		ReflectionHelpers.setField(database, "needToReload", true);
+		ReflectionHelpers.<java.util.Map<?, ?>>getField(database, "hContinents").clear();
 		backend = new BackendStandIn(new File("stubs/backend"), 0);
 		backend.start();
 		ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
