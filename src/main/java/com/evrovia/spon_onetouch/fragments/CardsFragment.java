@@ -54,6 +54,8 @@ public class CardsFragment extends Fragment implements OnCardLoadListener, OnSec
 	private OnLinkClickListener onLinkClickListener;
 	private CardsType cardsType;
 	private Bundle level31Bundle;
+	/** The comparison of a section, whose further cards load once the section is reached. */
+	private final Map<Integer, PlayerComparisonController> comparisons = new HashMap<Integer, PlayerComparisonController>();
 
 	public void setOnLinkClickListener(OnLinkClickListener onLinkClickListener) {
 		this.onLinkClickListener = onLinkClickListener;
@@ -189,6 +191,7 @@ public class CardsFragment extends Fragment implements OnCardLoadListener, OnSec
 			controller.setLinkClickedListener(onLinkClickListener);
 			controller.setSharingInfoProvider(cardsView);
 			controller.setSection(section);
+			comparisons.put(section, controller);
 		} else {
 			new CardDataTask(subnode, container).execute();
 		}
@@ -237,6 +240,9 @@ public class CardsFragment extends Fragment implements OnCardLoadListener, OnSec
 
 	@Override
 	public void onSectionChange(SectionChangeEvent event) {
+		if (comparisons.containsKey(event.getSection())) {
+			comparisons.get(event.getSection()).loadOtherPlayers();
+		}
 		track(event.getSection(), 0);
 	}
 

@@ -76,12 +76,12 @@ public class ComparisonFragment extends Fragment {
 			}
 			if (data == null) {
 				data = new HashMap<String, Object>();
+				data.put("headline", "Spielervergleich");
 				template = "404";
 			}
 			data.put("template", template);
 			data.put("currentRow", 1);
 			data.put("lastcard", true);
-			data.put("headline", "Spielervergleich");
 			return data;
 		}
 

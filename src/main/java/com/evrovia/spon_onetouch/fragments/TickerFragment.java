@@ -88,7 +88,20 @@ public class TickerFragment extends Fragment implements Level31DataSource.Level3
 		layTimeline.addView(timeline, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		onTickerScrollListener = new OnTickerScrollListener(getActivity(), timeline, match.getMinute());
 		lstTicker.setOnScrollListener(onTickerScrollListener);
-		timeline.setOnTouchListener(new OnTimelineTouchListener(lstTicker, this, timeline));
+		// The timeline's listener reads the timeline's place on the screen when it is made, so each
+		// touch gets one made where the timeline is then.
+		final TimelineView touchedTimeline = timeline;
+		timeline.setOnTouchListener(new View.OnTouchListener() {
+			private OnTimelineTouchListener listener;
+
+			@Override
+			public boolean onTouch(View view, MotionEvent event) {
+				if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+					listener = new OnTimelineTouchListener(lstTicker, TickerFragment.this, touchedTimeline);
+				}
+				return listener != null && listener.onTouch(view, event);
+			}
+		});
 	}
 
 	/** Stops the pointer where it is, while the timeline is dragged. */
