@@ -220,7 +220,7 @@ public class BallActivity extends Activity implements OnTaskFinishListener, OnRe
 		if (pendingPush instanceof PushMatchInfo) {
 			PushMatchInfo match = (PushMatchInfo) pendingPush;
 			fragment = CardsControllerFragment.newInstance(CardsType.MATCH, match.getCompetitionId(), match.getSeasonId(),
-					match.getMatchdayNr(), match.getMatchId(), null, true);
+					match.getMatchdayNr(), match.getMatchId(), match.getMatchdayNr() + ". Spieltag", true);
 			tag = "frmCardsController";
 		} else {
 			fragment = GeneralArticlesFragment.newInstance(Integer.parseInt(((PushArticleInfo) pendingPush).getArticleId()));

@@ -277,6 +277,12 @@ public class AppHost {
 			Thread.currentThread().interrupt();
 		}
 		clockKeeper.interrupt();
+		// The honeycomb's scroll thread spins until its scroll ends; it ends it now, as the clock
+		// stops with the test.
+		android.app.Fragment honeycombs = controller == null ? null : controller.get().getFragmentManager().findFragmentByTag("frmHoneycombs");
+		if (honeycombs != null && ReflectionHelpers.getField(honeycombs, "scroller") != null) {
+			((android.widget.Scroller) ReflectionHelpers.getField(honeycombs, "scroller")).abortAnimation();
+		}
 		backend.stop();
 	}
 }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.evrovia.spon_onetouch.fragments.BallFragment;
 import com.evrovia.spon_onetouch.fragments.HexagonsFragment;
 import com.evrovia.spon_onetouch.gui.HexagonView;
 
+import com.evrovia.spon_onetouch.fragments.CardsFragment;
+
 import de.spiegel.android.app.sponfussball.R;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,4 +110,33 @@ public abstract class AppTest {
 		fragment("frmNavigation").getView().findViewById(id).performClick();
 	}
 
+	/**
+	 * Opens the Bundesliga's honeycomb from its face and moves to the hexagon, through the article
+	 * hexagon when the face opened another one.
+	 */
+	protected void openBundesliga(String hexagon) throws Exception {
+		startBall();
+		tapFace("BUNDESLIGA");
+		Map<String, Integer> toArticle = Map.of("NEWS", R.id.btnSideBottomRight, "GALLERY", R.id.btnSideBottomLeft,
+				"RANKINGS", R.id.btnSideTopRight, "MATCHES", R.id.btnSideTopCenter, "STATISTICS", R.id.btnSideTopLeft);
+		Map<String, Integer> fromArticle = Map.of("RANKINGS", R.id.btnSideBottomLeft, "MATCHES", R.id.btnSideBottomCenter,
+				"STATISTICS", R.id.btnSideBottomRight);
+		if (!hexagon.equals(current())) {
+			if (!"ARTICLE".equals(current())) {
+				sideButton(toArticle.get(current()), "ARTICLE");
+			}
+			sideButton(fromArticle.get(hexagon), hexagon);
+		}
+	}
+
+	/** Opens the cards of the first match of the current matchday from the matches hexagon. */
+	protected CardsFragment openMatchCards() throws Exception {
+		openBundesliga("MATCHES");
+		ListView list = (ListView) honeycombs().getCurrentHexagon().findViewById(R.id.lstInitMatches);
+		assertTrue(host.runUntil(() -> list.getChildCount() > 0, 10000));
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		assertTrue(host.runUntil(() -> fragment("frmCardsMatch") != null && fragment("frmCardsMatch").getView() != null, 20000));
+		host.runUntil(() -> false, 2000);
+		return (CardsFragment) fragment("frmCardsMatch");
+	}
 }
