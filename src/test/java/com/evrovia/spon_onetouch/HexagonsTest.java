@@ -7,6 +7,9 @@ import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+
 
 import de.spiegel.android.app.sponfussball.R;
 import standin.BackendStandIn;
@@ -155,5 +158,19 @@ public class HexagonsTest extends AppTest {
 		sideButton(R.id.btnSideTopRight, "GROUPSMATCHES");
 		View groupsMatches = honeycombs().getCurrentHexagon();
 		assertTrue(host.runUntil(() -> AppHost.shows(groupsMatches, "1:1"), 10000));
+	}
+
+	@Test
+	public void aLinkInTheArticleOpensTheLinkedArticle() throws Exception {
+		openHoneycomb();
+		TextView text = (TextView) honeycombs().getCurrentHexagon().findViewById(R.id.txtArticlePreAd);
+		assertTrue(host.runUntil(() -> text.getText() instanceof Spanned
+				&& ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class).length == 2, 10000));
+		Spanned spanned = (Spanned) text.getText();
+		ClickableSpan[] links = spanned.getSpans(0, text.length(), ClickableSpan.class);
+		java.util.Arrays.sort(links, (a, b) -> spanned.getSpanStart(a) - spanned.getSpanStart(b));
+		links[0].onClick(text);
+		assertTrue(host.runUntil(() -> fragment("frmGeneralArticles") != null && fragment("frmGeneralArticles").getView() != null
+				&& AppHost.shows(fragment("frmGeneralArticles").getView(), "Bergheim dreht die Partie"), 10000));
 	}
 }
