@@ -117,6 +117,7 @@ public class BallActivityTest {
 	public void theBallButtonTurnsToThePriorityFaceAndTheZoomButtonZooms() throws Exception {
 		startAndEndIntro();
 		drag(600, 120, 640);
+		host.runUntil(() -> !BallFragment.velocityFlag, 10000);
 		host.runUntil(() -> false, 1000);
 		View navigation = fragment("frmNavigation").getView();
 		navigation.findViewById(R.id.imgBall).performClick();

@@ -34,7 +34,7 @@ public class MatchLiveCardsTest extends AppTest {
 	}
 
 	@Test
-	public void theTickerListsTheMatchEventsAndItsTimelineScrollsThem() throws Exception {
+	public void theTickerOfAMatchListsItsEventsAndItsTimelineScrollsThem() throws Exception {
 		CardsView cards = openMatchCards().getCardsView();
 		host.tap(AppHost.find(cards, HeadlineNextView.class, "Liveticker"));
 		host.pass(1000);
