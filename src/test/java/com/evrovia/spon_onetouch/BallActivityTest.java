@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,34 +18,13 @@ import com.evrovia.spon_onetouch.homeball.Camera;
 import com.evrovia.spon_onetouch.homeball.dto.HomeballInformation;
 import com.evrovia.spon_onetouch.homeball.dto.HomeballInformationManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /** The jobs of the home ball, through BallActivity as the launcher starts it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BallActivityTest {
-
-	private AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+public class BallActivityTest extends AppTest {
 
 	private void startAndEndIntro() throws Exception {
 		host.start();
@@ -54,10 +32,6 @@ public class BallActivityTest {
 	}
 
 	private static final String INDEX = "GET http://af.spiegel.de/index.json";
-
-	private Fragment fragment(String tag) {
-		return host.controller.get().getFragmentManager().findFragmentByTag(tag);
-	}
 
 	private String label() {
 		return ((TextView) host.ball().getView().findViewById(R.id.txtLeagues)).getText().toString();
