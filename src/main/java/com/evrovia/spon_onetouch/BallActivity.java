@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import com.evrovia.spon_onetouch.data.LiveModeManager;
 import com.evrovia.spon_onetouch.data.PushArticleInfo;
 import com.evrovia.spon_onetouch.data.PushMatchInfo;
 import com.evrovia.spon_onetouch.data.StatisticsSource;
@@ -79,6 +80,7 @@ public class BallActivity extends Activity implements OnTaskFinishListener, OnRe
 		frmHomeball = new BallFragment();
 		frmHomeball.setGlSurfaceView(glSurfaceView);
 		frmHomeball.setScene(scene);
+		LiveModeManager.INSTANCE.setBallFragment(frmHomeball);
 
 		NavigationFragment frmNavigation = NavigationFragment.newInstance();
 		SponLogoFragment frmSponLogo = SponLogoFragment.newInstance();

@@ -264,14 +264,19 @@ public class AppHost {
 		}
 	}
 
+	/** Whether the app's queue of background tasks is empty. */
+	public static boolean tasksIdle() {
+		Object tasks = android.os.AsyncTask.SERIAL_EXECUTOR;
+		return ReflectionHelpers.getField(tasks, "mActive") == null
+				&& ((java.util.Collection<?>) ReflectionHelpers.getField(tasks, "mTasks")).isEmpty();
+	}
+
 	public void stop() {
 		// The app's tasks share one queue from test to test: the ones still running finish against
 		// this test's server, so none waits on a server that is gone.
-		Object tasks = android.os.AsyncTask.SERIAL_EXECUTOR;
 		try {
 			if (controller != null) {
-				runUntil(() -> ReflectionHelpers.getField(tasks, "mActive") == null
-						&& ((java.util.Collection<?>) ReflectionHelpers.getField(tasks, "mTasks")).isEmpty(), 20000);
+				runUntil(AppHost::tasksIdle, 20000);
 			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();

@@ -67,7 +67,10 @@ public abstract class AppTest {
 	protected void startBall() throws Exception {
 		host.start();
 		assertTrue(host.runUntil(() -> host.ball().getIntroState(), 60000));
-		host.runUntil(() -> BallFragment.loadOrderCounter == BallFragment.pieceCount, 60000);
+		// A face's texture that finishes loading sets the ball's selected face, so the ball is
+		// turned and tapped only once the last one is done.
+		host.runUntil(() -> BallFragment.loadOrderCounter == BallFragment.pieceCount && AppHost.tasksIdle(), 60000);
+		host.pass(100);
 	}
 
 	protected void tapMiddle() throws Exception {

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 
+
+import com.evrovia.spon_onetouch.data.MatchdayInfo;
+import com.evrovia.spon_onetouch.StatisticsFragment;
 
 import de.spiegel.android.app.sponfussball.R;
 import standin.BackendStandIn;
@@ -62,7 +66,7 @@ public class HexagonsTest extends AppTest {
 	}
 
 	@Test
-	public void theMatchesHexagonSwipesBetweenMatchdaysAndZoomsToItsDetail() throws Exception {
+	public void theMatchesHexagonSwipesBetweenMatchdaysAndZoomsToItsDetailWithThePicker() throws Exception {
 		openHoneycomb();
 		sideButton(R.id.btnSideBottomCenter, "MATCHES");
 		View matches = honeycombs().getCurrentHexagon();
@@ -73,10 +77,34 @@ public class HexagonsTest extends AppTest {
 		assertTrue(host.runUntil(() -> name.getText().toString().equals("13. Spieltag"), 10000));
 		navigation(R.id.imgZoom);
 		assertTrue(host.runUntil(() -> fragment("frmDetailMatches") != null && fragment("frmDetailMatches").getView() != null, 10000));
+		View detail = fragment("frmDetailMatches").getView();
+		pickMatchday(detail, 11);
+		assertEquals(10, ((ViewPager) detail.findViewById(R.id.pagMatchdays)).getCurrentItem());
+		assertEquals("11.", ((TextView) detail.findViewById(R.id.txtMatchday)).getText().toString());
+	}
+
+	/** The games played by the first team of the shown table. */
+	private static String games(View detail) {
+		TextView games = (TextView) detail.findViewById(R.id.txtMatches);
+		return games == null ? "" : games.getText().toString();
+	}
+
+	/** Opens the matchday picker of a detail screen and taps the matchday's entry. */
+	private void pickMatchday(View detail, int number) throws Exception {
+		host.tap(detail.findViewById(R.id.txtMatchday));
+		assertTrue(host.runUntil(() -> detail.findViewById(R.id.pickerMatchday).getVisibility() == View.VISIBLE, 5000));
+		ViewGroup entries = (ViewGroup) detail.findViewById(R.id.layMatchdayEntries);
+		for (int i = 0; i < entries.getChildCount(); i++) {
+			Object info = entries.getChildAt(i).getTag();
+			if (info instanceof MatchdayInfo && ((MatchdayInfo) info).getMatchday().getNumber() == number) {
+				host.tap(entries.getChildAt(i));
+			}
+		}
+		assertTrue(host.runUntil(() -> detail.findViewById(R.id.pickerMatchday).getVisibility() == View.GONE, 5000));
 	}
 
 	@Test
-	public void theRankingsHexagonShowsTheTablesByType() throws Exception {
+	public void theRankingsHexagonShowsTheTablesByTypeAndZoomsToTheirDetailWithThePicker() throws Exception {
 		openHoneycomb();
 		sideButton(R.id.btnSideBottomLeft, "RANKINGS");
 		View rankings = honeycombs().getCurrentHexagon();
@@ -87,6 +115,13 @@ public class HexagonsTest extends AppTest {
 		ListView table = (ListView) pager.findViewWithTag("lstRanking");
 		assertTrue(host.runUntil(() -> table.getChildCount() > 0, 10000));
 		assertEquals("NOR", ((TextView) table.findViewById(R.id.txtTeamname)).getText().toString());
+		navigation(R.id.imgZoom);
+		assertTrue(host.runUntil(() -> fragment("frmDetailRankings") != null && fragment("frmDetailRankings").getView() != null, 10000));
+		View detail = fragment("frmDetailRankings").getView();
+		assertTrue(host.runUntil(() -> games(detail).equals("11"), 10000));
+		pickMatchday(detail, 11);
+		assertTrue(host.runUntil(() -> games(detail).equals("10"), 10000));
+		assertEquals("11.", ((TextView) detail.findViewById(R.id.txtMatchday)).getText().toString());
 	}
 
 	@Test
@@ -126,6 +161,21 @@ public class HexagonsTest extends AppTest {
 		} finally {
 			backend.stop();
 		}
+	}
+
+	@Test
+	public void aDatabaseRowOfTheStatisticsOverlayJumpsToItsHexagonAndZoomsItFromADetail() throws Exception {
+		openHoneycomb();
+		sideButton(R.id.btnSideBottomLeft, "RANKINGS");
+		navigation(R.id.imgZoom);
+		assertTrue(host.runUntil(() -> fragment("frmDetailRankings") != null && fragment("frmDetailRankings").getView() != null, 10000));
+		navigation(R.id.imgStatistics);
+		View overlay = fragment(StatisticsFragment.TAG).getView();
+		assertTrue(host.runUntil(() -> AppHost.shows(overlay, "Datenbank Spiele"), 10000));
+		host.tap((View) AppHost.find(overlay, TextView.class, "Datenbank Spiele").getParent());
+		host.pass(SCROLL);
+		assertTrue(host.runUntil(() -> "MATCHES".equals(current()) && fragment("frmDetailMatches") != null
+				&& fragment("frmDetailMatches").getView() != null && fragment(StatisticsFragment.TAG).isHidden(), 10000));
 	}
 
 	@Test

@@ -9,18 +9,40 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evrovia.spon_onetouch.data.LiveModeManager;
+import com.evrovia.spon_onetouch.data.LiveModeManager.LiveModeState;
+import com.evrovia.spon_onetouch.fragments.BallFragment;
 import com.evrovia.spon_onetouch.fragments.CardsFragment;
 import com.evrovia.spon_onetouch.gui.ShareButton;
+import com.evrovia.spon_onetouch.homeball.dto.HomeballInformation;
+import com.evrovia.spon_onetouch.homeball.dto.HomeballInformationManager;
 
 import de.spiegel.android.app.sponfussball.R;
+import standin.BackendStandIn;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Push, sharing and the install referrer, from the start or from what the platform sends. */
 public class ServicesTest extends AppTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void theAppRegistersForPushAtStartAndSubscribesToTopNews() throws Exception {
@@ -47,6 +69,63 @@ public class ServicesTest extends AppTest {
 		host.controller.resume();
 		assertTrue(host.runUntil(() -> fragment("frmCardsMatch") != null && fragment("frmCardsMatch").getView() != null, 20000));
 		assertTrue(host.runUntil(() -> AppHost.shows(((CardsFragment) fragment("frmCardsMatch")).getCardsView(), "FC Nordstadt"), 10000));
+	}
+
+	/** The apptops answer with match 5001 of the Bundesliga live in its second half, its last goal in minute 58. */
+	private static byte[] liveApptops(String score) {
+		String match = "{\"SAISON\":\"2013/14\",\"UHRZEIT\":\"15:30\",\"SPIELTAG\":\"12\",\"KICKERID\":\"5001\",\"timestamp\":\"1385217000\","
+				+ "\"DATUM\":\"23.11.2013\",\"WETTBEWERB\":\"BL\",\"HEIM\":{\"VEREINID\":\"101\",\"content\":\"FC Nordstadt\",\"ultrakurzname\":\"NOR\"},"
+				+ "\"GAST\":{\"VEREINID\":\"102\",\"content\":\"SV Suedhafen\",\"ultrakurzname\":\"SUE\"},\"SPIELSTAND\":{\"content\":\"" + score
+				+ "\",\"BEENDET\":\"NEIN\",\"PHASE\":\"BEGINN 2. HALBZEIT\",\"MINUTE\":\"60\"},\"SPIELEREIGNISSE\":{\"EREIGNIS\":[{\"VEREINID\":\"101\","
+				+ "\"MINUTE\":\"58\",\"SPIELSTAND\":\"" + score + "\",\"TICKERZEIT\":\"16:45\",\"TYP\":\"TOR\"}]}}";
+		return ("{\"PAARUNGEN\":{\"PAARUNG\":[" + match + "]}}").getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	public void aLiveMatchMarksItsFaceTheCountdownReloadsItsScoreAnnouncesTheGoalAndItsFaceOpensTheMatch() throws Exception {
+		File content = folder.getRoot();
+		Path backend = Paths.get("stubs/backend");
+		try (Stream<Path> files = Files.walk(backend)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, content.toPath().resolve(backend.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Path apptops = content.toPath().resolve("af.spiegel.de/staticgen/fussballticker/json/apptops.json");
+		Files.write(apptops, liveApptops("1:0"));
+		host.backend.stop();
+		BackendStandIn live = new BackendStandIn(content, 0);
+		live.start();
+		List<Object> sounds = new ArrayList<Object>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			sounds.add(source);
+			return new ShadowMediaPlayer.MediaInfo(200, 0);
+		});
+		RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("autoreloadFrequency", 10).commit();
+		try {
+			startBall();
+			assertEquals(LiveModeState.LIVE, LiveModeManager.INSTANCE.getLiveModeState());
+			assertTrue(host.runUntil(() -> liveFace() > 0, 20000));
+			Files.write(apptops, liveApptops("2:0"));
+			int before = sounds.size();
+			assertTrue(host.runUntil(() -> "2:0".equals(HomeballInformationManager.INSTANCE.getInfo(liveFace()).getLiveMatch().getLiveScore().getScore()), 30000));
+			assertTrue(host.runUntil(() -> sounds.size() >= before + 3, 20000));
+			tapMiddle();
+			assertEquals("MATCHES", current());
+			assertTrue(host.runUntil(() -> fragment("frmCardsMatch") != null && fragment("frmCardsMatch").getView() != null, 20000));
+		} finally {
+			live.stop();
+		}
+	}
+
+	/** The face that shows a live match, or 0. */
+	private static int liveFace() {
+		for (int face = 1; face < BallFragment.pieceCount; face++) {
+			HomeballInformation info = HomeballInformationManager.INSTANCE.getInfo(face);
+			if (info != null && info.getLiveMatch() != null) {
+				return face;
+			}
+		}
+		return 0;
 	}
 
 	@Test

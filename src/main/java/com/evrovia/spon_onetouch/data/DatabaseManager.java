@@ -2863,8 +2863,7 @@ public enum DatabaseManager {
 		while (itrHomeIdToCity.hasNext()) {
 			Map.Entry<String, JsonNode> entry = itrHomeIdToCity.next();
 			String key = entry.getKey().toString();
-			// As with the structures, toString() keeps the quotes around string values.
-			String value2 = entry.getValue().toString();
+			String value2 = entry.getValue().asText();
 			hashHomeIdToCity.put(key, value2);
 		}
 		scoreSounds.setHomeIDToCity(hashHomeIdToCity);
@@ -2894,7 +2893,7 @@ public enum DatabaseManager {
 				Map<String, String> thisResult = new HashMap<String, String>();
 				while(itrSounds.hasNext()){
 				    Map.Entry<String, JsonNode> content = itrSounds.next();
-					thisResult.put(content.getKey().toString(), content.getValue().toString());
+					thisResult.put(content.getKey().toString(), content.getValue().asText());
 					
 					// A season is entered only once it has at least one sound, so empty seasons
 					// are absent from the result.
