@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.adeven.adjustio.ReferrerReceiver;
 import com.evrovia.spon_onetouch.data.LiveModeManager;
 import com.evrovia.spon_onetouch.data.LiveModeManager.LiveModeState;
 import com.evrovia.spon_onetouch.fragments.BallFragment;
@@ -16,6 +17,8 @@ import com.evrovia.spon_onetouch.fragments.CardsFragment;
 import com.evrovia.spon_onetouch.gui.ShareButton;
 import com.evrovia.spon_onetouch.homeball.dto.HomeballInformation;
 import com.evrovia.spon_onetouch.homeball.dto.HomeballInformationManager;
+
+import com.ralderio.sdk.CvUAT;
 
 import de.spiegel.android.app.sponfussball.R;
 import standin.BackendStandIn;
@@ -126,6 +129,28 @@ public class ServicesTest extends AppTest {
 			}
 		}
 		return 0;
+	}
+
+	@Test
+	public void theInstallReferrerReachesBothReceiversAndTheSdkSendsItsInstallRequestOnce() throws Exception {
+		// The SDK's own switch sends over HTTP, to the backend stand-in on this machine.
+		CvUAT.useSecureConnection = false;
+		System.setProperty("cv.uat.host", "127.0.0.1:" + host.backend.getPort());
+		Intent install = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=sample");
+		Context context = RuntimeEnvironment.getApplication();
+		// The platform grants the manifest's internet permission at install.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+		new InstallReceiver().onReceive(context, install);
+		new InstallReceiver().onReceive(context, install);
+		assertEquals("utm_source=sample", ReferrerReceiver.getLastReferrer());
+		String request = "POST http://127.0.0.1/uat/?req=install";
+		for (int wait = 0; wait < 100 && !host.backend.getRequests().contains(request); wait++) {
+			host.pass(100);
+			Thread.sleep(100);
+		}
+		Thread.sleep(1000);
+		host.pass(100);
+		assertEquals(1, host.backend.getRequests().stream().filter(request::equals).count());
 	}
 
 	@Test
