@@ -243,15 +243,13 @@ public class AppHost {
 	 * renderer's matrices project them to, the nearest last.
 	 */
 	private void drawBall(android.graphics.Canvas canvas) {
-		Vector3[] pieces = StaticValues.INSTANCE.getPieceVectorPosition();
-		Vector3 place = new Vector3(0, 0, 0);
 		java.util.TreeMap<Double, Integer> faces = new java.util.TreeMap<Double, Integer>();
 		java.util.Map<Integer, Vector3> places = new java.util.HashMap<Integer, Vector3>();
-		for (int i = 1; i < pieces.length; i++) {
-			Miniglu.gluGetScreenLocation(gl, (float) pieces[i].x / 3, (float) pieces[i].y / 3, (float) pieces[i].z / 3, true, place);
+		for (int i = 1; i < StaticValues.INSTANCE.getPieceVectorPosition().length; i++) {
+			Vector3 place = place(i);
 			if (HomeBallTextureManager.getContent(i) != null) {
 				faces.put(place.z + i * 1e-6, i);
-				places.put(i, new Vector3(place.x, place.y, place.z));
+				places.put(i, place);
 			}
 		}
 		java.util.List<Integer> front = new java.util.ArrayList<Integer>(faces.values()).subList(0, faces.size() / 2);
@@ -262,6 +260,14 @@ public class AppHost {
 			canvas.drawBitmap(HomeBallTextureManager.getContent(i), null, new android.graphics.Rect((int) at.x - half, (int) at.y - half,
 					(int) at.x + half, (int) at.y + half), null);
 		}
+	}
+
+	/** Where the renderer's matrices put the face on the screen , its depth in z. */
+	public Vector3 place(int face) {
+		Vector3 piece = StaticValues.INSTANCE.getPieceVectorPosition()[face];
+		Vector3 place = new Vector3(0, 0, 0);
+		Miniglu.gluGetScreenLocation(gl, (float) piece.x / 3, (float) piece.y / 3, (float) piece.z / 3, true, place);
+		return place;
 	}
 
 	/** Whether the app's queue of background tasks is empty. */

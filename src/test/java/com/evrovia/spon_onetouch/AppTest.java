@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.evrovia.spon_onetouch.fragments.BallFragment;
 import com.evrovia.spon_onetouch.fragments.HexagonsFragment;
 import com.evrovia.spon_onetouch.gui.HexagonView;
+import com.evrovia.spon_onetouch.homeball.math.Vector3;
 
 import com.evrovia.spon_onetouch.fragments.CardsFragment;
 
@@ -77,16 +78,42 @@ public abstract class AppTest {
 		tap(AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
 	}
 
-	/** Turns the ball with short drags until a face of the competition is in the middle, and taps it. */
+	/**
+	 * Turns the ball until a face of the competition is in the middle, and taps it: a drag from the
+	 * competition's nearest face towards the middle, or, while its faces are all on the far side, one
+	 * that brings the nearest over the rim.
+	 */
 	protected void tapFace(String league) throws Exception {
 		View ball = host.ball().getView();
 		for (int turn = 0; turn < 40 && !league.equals(BallFragment.logicLeagues[BallFragment.resultID]); turn++) {
-			host.touch(ball, MotionEvent.ACTION_DOWN, 400, 640);
+			int nearest = 0, nearer = 0;
+			for (int face = 1; face < BallFragment.pieceCount; face++) {
+				if (league.equals(BallFragment.logicLeagues[face]) && (nearest == 0 || host.place(face).z < host.place(nearest).z)) {
+					nearest = face;
+				}
+			}
+			for (int face = 1; face < BallFragment.pieceCount; face++) {
+				nearer += host.place(face).z < host.place(nearest).z ? 1 : 0;
+			}
+			float x = AppHost.WIDTH / 2, y = AppHost.HEIGHT / 2, dx = 0, dy = 0;
+			Vector3 place = host.place(nearest);
+			double offset = Math.max(1, Math.hypot(place.x - x, place.y - y));
+			if (nearer < BallFragment.pieceCount / 2) {
+				x = (float) place.x;
+				y = (float) place.y;
+				dx = (AppHost.WIDTH / 2 - x) / 24;
+				dy = (AppHost.HEIGHT / 2 - y) / 24;
+			} else {
+				// A face on the far side comes over the rim that lies opposite to where it shows through.
+				dx = (float) ((x - place.x) / offset * 12);
+				dy = (float) ((y - place.y) / offset * 12);
+			}
+			host.touch(ball, MotionEvent.ACTION_DOWN, x, y);
 			for (int step = 1; step <= 4; step++) {
-				host.touch(ball, MotionEvent.ACTION_MOVE, 400 - 10 * step, 640 - 5 * step);
+				host.touch(ball, MotionEvent.ACTION_MOVE, x + dx * step, y + dy * step);
 				host.frame();
 			}
-			host.touch(ball, MotionEvent.ACTION_UP, 360, 620);
+			host.touch(ball, MotionEvent.ACTION_UP, x + dx * 4, y + dy * 4);
 			host.runUntil(() -> !BallFragment.velocityFlag, 5000);
 			host.runUntil(() -> false, 300);
 		}

@@ -179,6 +179,29 @@ public class HexagonsTest extends AppTest {
 	}
 
 	@Test
+	public void theCupsFaceOpensItsHoneycombWithTheCupCalendar() throws Exception {
+		startBall();
+		tapFace("DFBPOKAL");
+		sideButton(R.id.btnSideBottomCenter, "CALENDAR");
+		View calendar = honeycombs().getCurrentHexagon();
+		assertTrue(host.runUntil(() -> AppHost.shows(calendar, "Finale in Berlin"), 5000));
+	}
+
+	@Test
+	public void aSubcompetitionHexagonShowsItsTableAndMatchesAndZoomsToItsDetail() throws Exception {
+		startBall();
+		tapFace("ANDERE_INTERNATIONALE_LIGEN");
+		sideButton(R.id.btnSideBottomCenter, "TUR");
+		View subcompetition = honeycombs().getCurrentHexagon();
+		assertTrue(host.runUntil(() -> AppHost.shows(subcompetition, "BOS") && AppHost.shows(subcompetition, "2:2"), 10000));
+		ListView table = (ListView) subcompetition.findViewById(R.id.pagSubcompetition).findViewById(R.id.lstRanking);
+		assertTrue(host.runUntil(() -> AppHost.shows(table, "KAR"), 10000));
+		navigation(R.id.imgZoom);
+		assertTrue(host.runUntil(() -> fragment("frmDetailSubcompetition") != null && fragment("frmDetailSubcompetition").getView() != null
+				&& AppHost.shows(fragment("frmDetailSubcompetition").getView(), "BOS"), 10000));
+	}
+
+	@Test
 	public void theNewsArchiveFromTheNavigationOpensAnArticle() throws Exception {
 		startBall();
 		navigation(R.id.imgGeneralArticles);
