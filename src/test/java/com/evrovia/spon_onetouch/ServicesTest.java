@@ -8,22 +8,26 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.adeven.adjustio.ReferrerReceiver;
 import com.evrovia.spon_onetouch.data.LiveModeManager;
+import com.evrovia.spon_onetouch.enums.AdTag;
 import com.evrovia.spon_onetouch.data.LiveModeManager.LiveModeState;
 import com.evrovia.spon_onetouch.fragments.BallFragment;
 import com.evrovia.spon_onetouch.fragments.CardsFragment;
+import com.evrovia.spon_onetouch.gui.CardView;
 import com.evrovia.spon_onetouch.gui.ShareButton;
 import com.evrovia.spon_onetouch.homeball.dto.HomeballInformation;
 import com.evrovia.spon_onetouch.homeball.dto.HomeballInformationManager;
+import com.evrovia.spon_onetouch.tasks.AdTask;
 
 import com.ralderio.sdk.CvUAT;
 
 import de.spiegel.android.app.sponfussball.R;
 import standin.BackendStandIn;
 
-import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -74,6 +78,84 @@ public class ServicesTest extends AppTest {
 		assertTrue(host.runUntil(() -> AppHost.shows(((CardsFragment) fragment("frmCardsMatch")).getCardsView(), "FC Nordstadt"), 10000));
 	}
 
+	/** Serves a copy of the sample backend in which the file at the path holds the body. */
+	private BackendStandIn servedWith(String path, byte[] body) throws Exception {
+		Path backend = Paths.get("stubs/backend");
+		try (Stream<Path> files = Files.walk(backend)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, folder.getRoot().toPath().resolve(backend.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Files.createDirectories(folder.getRoot().toPath().resolve(path).getParent());
+		Files.write(folder.getRoot().toPath().resolve(path), body);
+		host.backend.stop();
+		BackendStandIn served = new BackendStandIn(folder.getRoot(), 0);
+		served.start();
+		return served;
+	}
+
+	private static final String AD_REQUEST = "vfdeprod.amobee.com/upsteed/wap/adrequest";
+
+	/** The ad server's answer to every ad request: a banner with its image and link. */
+	private static final byte[] BANNER = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><bannerxml><imagelink href=\"http://ads.example/angebot\"/>"
+			+ "<image src=\"http://images.example/images/image-1001-quadrat.jpg\" mimetype=\"image/jpeg\"/></bannerxml>").getBytes(StandardCharsets.UTF_8);
+
+	@Test
+	public void theSplashAdShowsDuringTheIntroUntilItsForwardButtonIsTapped() throws Exception {
+		BackendStandIn ads = servedWith(AD_REQUEST, BANNER);
+		try {
+			host.start();
+			assertTrue(host.runUntil(() -> AdTask.adWebViews.containsKey(AdTag.SPLASH_SCREEN_INTERSTITIAL), 30000));
+			WebView splash = loaded(AdTag.SPLASH_SCREEN_INTERSTITIAL);
+			View forward = host.controller.get().findViewById(R.id.imgAdvertisingForward);
+			assertTrue(host.runUntil(() -> splash.isShown() && forward.isShown(), 30000));
+			forward.performClick();
+			assertTrue(host.runUntil(() -> host.ball().getIntroState(), 30000));
+		} finally {
+			ads.stop();
+		}
+	}
+
+	@Test
+	public void adsOfTheAdServerShowInTheHoneycombAndATapOpensTheirLink() throws Exception {
+		BackendStandIn ads = servedWith(AD_REQUEST, BANNER);
+		try {
+			openHoneycomb();
+			assertTrue(host.runUntil(() -> AdTask.adWebViews.containsKey(AdTag.ARTICLE_2A_MIDDLE)
+					&& AdTask.adWebViews.containsKey(AdTag.RANKINGS_POWERED_BY), 10000));
+			WebView poweredBy = loaded(AdTag.RANKINGS_POWERED_BY);
+			assertEquals(poweredBy, honeycombs().getView().findViewById(R.id.webAdRankings));
+			View ad = loaded(AdTag.ARTICLE_2A_MIDDLE);
+			host.pass(100);
+			assertEquals(ad, honeycombs().getCurrentHexagon().findViewById(R.id.webAdArticle2A));
+			assertTrue(ad.isShown());
+			host.tap(ad);
+			assertEquals("http://ads.example/angebot", shadowOf(host.controller.get()).getNextStartedActivity().getDataString());
+		} finally {
+			ads.stop();
+		}
+	}
+
+	@Test
+	public void aBannerOfTheAdServerShowsOnTheMatchCards() throws Exception {
+		BackendStandIn ads = servedWith(AD_REQUEST, BANNER);
+		try {
+			openMatchCards();
+			assertTrue(host.runUntil(() -> AdTask.adWebViews.containsKey(AdTag.STATISTIC_BANNER_LOWER_CARD), 10000));
+			WebView banner = loaded(AdTag.STATISTIC_BANNER_LOWER_CARD);
+			assertTrue(host.runUntil(() -> banner.getParent() instanceof CardView && banner.isShown(), 5000));
+		} finally {
+			ads.stop();
+		}
+	}
+
+	/** The ad's web view as the platform's has loaded its page. */
+	private static WebView loaded(AdTag tag) {
+		WebView page = AdTask.adWebViews.get(tag);
+		shadowOf(page).getWebViewClient().onPageFinished(page, null);
+		return page;
+	}
+
 	/** The apptops answer with match 5001 of the Bundesliga live in its second half, its last goal in minute 58. */
 	private static byte[] liveApptops(String score) {
 		String match = "{\"SAISON\":\"2013/14\",\"UHRZEIT\":\"15:30\",\"SPIELTAG\":\"12\",\"KICKERID\":\"5001\",\"timestamp\":\"1385217000\","
@@ -86,18 +168,8 @@ public class ServicesTest extends AppTest {
 
 	@Test
 	public void aLiveMatchMarksItsFaceTheCountdownReloadsItsScoreAnnouncesTheGoalAndItsFaceOpensTheMatch() throws Exception {
-		File content = folder.getRoot();
-		Path backend = Paths.get("stubs/backend");
-		try (Stream<Path> files = Files.walk(backend)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Files.copy(file, content.toPath().resolve(backend.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		Path apptops = content.toPath().resolve("af.spiegel.de/staticgen/fussballticker/json/apptops.json");
-		Files.write(apptops, liveApptops("1:0"));
-		host.backend.stop();
-		BackendStandIn live = new BackendStandIn(content, 0);
-		live.start();
+		BackendStandIn live = servedWith("af.spiegel.de/staticgen/fussballticker/json/apptops.json", liveApptops("1:0"));
+		Path apptops = folder.getRoot().toPath().resolve("af.spiegel.de/staticgen/fussballticker/json/apptops.json");
 		List<Object> sounds = new ArrayList<Object>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			sounds.add(source);
