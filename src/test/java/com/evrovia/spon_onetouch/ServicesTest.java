@@ -18,6 +18,7 @@ import com.evrovia.spon_onetouch.data.LiveModeManager.LiveModeState;
 import com.evrovia.spon_onetouch.fragments.BallFragment;
 import com.evrovia.spon_onetouch.fragments.CardsFragment;
 import com.evrovia.spon_onetouch.gui.CardView;
+import com.evrovia.spon_onetouch.gui.CardsView;
 import com.evrovia.spon_onetouch.gui.ShareButton;
 import com.evrovia.spon_onetouch.homeball.dto.HomeballInformation;
 import com.evrovia.spon_onetouch.homeball.dto.HomeballInformationManager;
@@ -137,13 +138,17 @@ public class ServicesTest extends AppTest {
 	}
 
 	@Test
-	public void aBannerOfTheAdServerShowsOnTheMatchCards() throws Exception {
+	public void aBannerAndAnInterstitialOfTheAdServerShowOnTheMatchCards() throws Exception {
 		BackendStandIn ads = servedWith(AD_REQUEST, BANNER);
 		try {
-			openMatchCards();
-			assertTrue(host.runUntil(() -> AdTask.adWebViews.containsKey(AdTag.STATISTIC_BANNER_LOWER_CARD), 10000));
+			CardsView cards = openMatchCards().getCardsView();
+			assertTrue(host.runUntil(() -> AdTask.adWebViews.containsKey(AdTag.STATISTIC_BANNER_LOWER_CARD)
+					&& AdTask.adWebViews.containsKey(AdTag.STATISTIC_INTERSTITIAL), 10000));
 			WebView banner = loaded(AdTag.STATISTIC_BANNER_LOWER_CARD);
 			assertTrue(host.runUntil(() -> banner.getParent() instanceof CardView && banner.isShown(), 5000));
+			WebView interstitial = loaded(AdTag.STATISTIC_INTERSTITIAL);
+			host.swipeLeft(cards);
+			assertTrue(host.runUntil(() -> cards.isInterstitialShown() && interstitial.isShown(), 5000));
 		} finally {
 			ads.stop();
 		}

@@ -251,10 +251,14 @@ public class CardsFragment extends Fragment implements OnCardLoadListener, OnSec
 		track(event.getSection(), event.getSubsection());
 	}
 
+	/** A card that is reached is tracked, and its interstitial ad, if it has one, is shown. */
 	private void track(int section, int subsection) {
 		CardView card = cardsView.getContainerAtSubsection(section, subsection);
 		if (card != null) {
 			card.track(getArguments().getString("com.evrovia.spon_onetouch.COMPETITION_ID"), "L3" + cardsType.getKey());
+			if (card.hasInterstitial()) {
+				cardsView.showInterstitial(card.getInterstitialAd());
+			}
 		}
 	}
 
