@@ -85,7 +85,7 @@ public abstract class AppTest {
 	 */
 	protected void tapFace(String league) throws Exception {
 		View ball = host.ball().getView();
-		for (int turn = 0; turn < 40 && !league.equals(BallFragment.logicLeagues[BallFragment.resultID]); turn++) {
+		for (int turn = 0; turn < 40 && !league.equals(BallFragment.logicLeagues[frontFace()]); turn++) {
 			int nearest = 0, nearer = 0;
 			for (int face = 1; face < BallFragment.pieceCount; face++) {
 				if (league.equals(BallFragment.logicLeagues[face]) && (nearest == 0 || host.place(face).z < host.place(nearest).z)) {
@@ -118,6 +118,18 @@ public abstract class AppTest {
 			host.runUntil(() -> false, 300);
 		}
 		tapMiddle();
+	}
+
+	/**
+	 * The face nearest to the eye, the one in the middle (the ball's selected face is no proof: a
+	 * face's texture that finishes loading sets it too).
+	 */
+	private int frontFace() {
+		int front = 1;
+		for (int face = 2; face < BallFragment.pieceCount; face++) {
+			front = host.place(face).z < host.place(front).z ? face : front;
+		}
+		return front;
 	}
 
 	protected void tap(float x, float y) throws Exception {
