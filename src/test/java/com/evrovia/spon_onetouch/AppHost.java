@@ -262,7 +262,7 @@ public class AppHost {
 		}
 	}
 
-	/** Where the renderer's matrices put the face on the screen , its depth in z. */
+	/** Where the renderer's matrices put the face on the screen, its depth in z. */
 	public Vector3 place(int face) {
 		Vector3 piece = StaticValues.INSTANCE.getPieceVectorPosition()[face];
 		Vector3 place = new Vector3(0, 0, 0);

@@ -85,19 +85,14 @@ public abstract class AppTest {
 	 */
 	protected void tapFace(String league) throws Exception {
 		View ball = host.ball().getView();
-		for (int turn = 0; turn < 40 && !league.equals(BallFragment.logicLeagues[frontFace()]); turn++) {
-			int nearest = 0, nearer = 0;
-			for (int face = 1; face < BallFragment.pieceCount; face++) {
-				if (league.equals(BallFragment.logicLeagues[face]) && (nearest == 0 || host.place(face).z < host.place(nearest).z)) {
-					nearest = face;
-				}
-			}
+		for (int turn = 0; turn < 40 && !league.equals(BallFragment.logicLeagues[nearestFace(null)]); turn++) {
+			int nearest = nearestFace(league);
+			int nearer = 0;
 			for (int face = 1; face < BallFragment.pieceCount; face++) {
 				nearer += host.place(face).z < host.place(nearest).z ? 1 : 0;
 			}
-			float x = AppHost.WIDTH / 2, y = AppHost.HEIGHT / 2, dx = 0, dy = 0;
+			float x = AppHost.WIDTH / 2, y = AppHost.HEIGHT / 2, dx, dy;
 			Vector3 place = host.place(nearest);
-			double offset = Math.max(1, Math.hypot(place.x - x, place.y - y));
 			if (nearer < BallFragment.pieceCount / 2) {
 				x = (float) place.x;
 				y = (float) place.y;
@@ -105,6 +100,7 @@ public abstract class AppTest {
 				dy = (AppHost.HEIGHT / 2 - y) / 24;
 			} else {
 				// A face on the far side comes over the rim that lies opposite to where it shows through.
+				double offset = Math.max(1, Math.hypot(place.x - x, place.y - y));
 				dx = (float) ((x - place.x) / offset * 12);
 				dy = (float) ((y - place.y) / offset * 12);
 			}
@@ -121,15 +117,17 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * The face nearest to the eye, the one in the middle (the ball's selected face is no proof: a
-	 * face's texture that finishes loading sets it too).
+	 * The competition's face nearest to the eye; for null any face's, the one in the middle (the
+	 * ball's selected face is no proof: a face's texture that finishes loading sets it too).
 	 */
-	private int frontFace() {
-		int front = 1;
-		for (int face = 2; face < BallFragment.pieceCount; face++) {
-			front = host.place(face).z < host.place(front).z ? face : front;
+	private int nearestFace(String league) {
+		int nearest = 0;
+		for (int face = 1; face < BallFragment.pieceCount; face++) {
+			if ((league == null || league.equals(BallFragment.logicLeagues[face])) && (nearest == 0 || host.place(face).z < host.place(nearest).z)) {
+				nearest = face;
+			}
 		}
-		return front;
+		return nearest;
 	}
 
 	protected void tap(float x, float y) throws Exception {
