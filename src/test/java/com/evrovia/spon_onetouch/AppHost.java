@@ -224,11 +224,22 @@ public class AppHost {
 		root.measure(android.view.View.MeasureSpec.makeMeasureSpec(WIDTH, android.view.View.MeasureSpec.EXACTLY),
 				android.view.View.MeasureSpec.makeMeasureSpec(HEIGHT, android.view.View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, WIDTH, HEIGHT);
+		clearEndedAnimations(root);
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(WIDTH, HEIGHT, android.graphics.Bitmap.Config.ARGB_8888);
 		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
 		root.draw(canvas);
 		if (!ball().isHidden()) {
 			drawBall(canvas);
+		}
+		// A dialog that shows has its own window, centred over the activity's.
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			android.view.View window = dialog.getWindow().getDecorView();
+			window.measure(android.view.View.MeasureSpec.makeMeasureSpec(WIDTH, android.view.View.MeasureSpec.AT_MOST),
+					android.view.View.MeasureSpec.makeMeasureSpec(HEIGHT, android.view.View.MeasureSpec.AT_MOST));
+			window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+			canvas.translate((WIDTH - window.getWidth()) / 2f, (HEIGHT - window.getHeight()) / 2f);
+			window.draw(canvas);
 		}
 		File file = new File("target/screenshots/" + name + ".png");
 		file.getParentFile().mkdirs();
@@ -236,6 +247,21 @@ public class AppHost {
 		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
+	}
+
+	/**
+	 * Robolectric's canvas leaves out a view whose alpha animation has ended and holds its last
+	 * state (fillAfter, the side buttons' fade-in), so ended animations are cleared before a screenshot.
+	 */
+	private static void clearEndedAnimations(android.view.View view) {
+		if (view.getAnimation() != null && view.getAnimation().hasEnded()) {
+			view.clearAnimation();
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				clearEndedAnimations(((android.view.ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	/**

@@ -30,6 +30,7 @@ public class HexagonsTest extends AppTest {
 		openHoneycomb();
 		assertEquals("ARTICLE", current());
 		assertTrue(host.ball().isHidden());
+		host.screenshot("honeycomb");
 		sideButton(R.id.btnSideBottomCenter, "MATCHES");
 		sideButton(R.id.btnSideTopLeft, "RANKINGS");
 		navigation(R.id.imgBall);

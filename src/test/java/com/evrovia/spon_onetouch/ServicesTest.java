@@ -110,6 +110,7 @@ public class ServicesTest extends AppTest {
 			WebView splash = loaded(AdTag.SPLASH_SCREEN_INTERSTITIAL);
 			View forward = host.controller.get().findViewById(R.id.imgAdvertisingForward);
 			assertTrue(host.runUntil(() -> splash.isShown() && forward.isShown(), 30000));
+			host.screenshot("splash-ad");
 			forward.performClick();
 			assertTrue(host.runUntil(() -> host.ball().getIntroState(), 30000));
 		} finally {
@@ -249,6 +250,7 @@ public class ServicesTest extends AppTest {
 		sideButton(R.id.btnSideBottomCenter, "MATCHES");
 		assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
 		android.app.Dialog hint = ShadowDialog.getLatestDialog();
+		host.screenshot("hint");
 		hint.findViewById(R.id.imgNeverShowAgain).performClick();
 		assertTrue(!hint.isShowing());
 		int shown = ShadowDialog.getShownDialogs().size();

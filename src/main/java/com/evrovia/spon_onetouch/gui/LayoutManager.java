@@ -154,7 +154,7 @@ public enum LayoutManager {
 	}
 
 	public int getSideButtonBottomWidth() {
-		return (int) (48 * density * scale);
+		return (int) (64 * density * scale);
 	}
 
 	public int getLongPressWidth() {
