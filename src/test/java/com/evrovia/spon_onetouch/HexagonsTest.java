@@ -123,6 +123,7 @@ public class HexagonsTest extends AppTest {
 		pickMatchday(detail, 11);
 		assertTrue(host.runUntil(() -> games(detail).equals("10"), 10000));
 		assertEquals("11.", ((TextView) detail.findViewById(R.id.txtMatchday)).getText().toString());
+		host.screenshot("tables-detail");
 	}
 
 	@Test
@@ -133,6 +134,8 @@ public class HexagonsTest extends AppTest {
 		assertTrue(host.runUntil(() -> description.getText().toString().contains("Bild 1"), 10000));
 		navigation(R.id.imgZoom);
 		assertTrue(host.runUntil(() -> fragment("frmDetailGallery") != null && fragment("frmDetailGallery").getView() != null, 10000));
+		host.runUntil(() -> false, 1000);
+		host.screenshot("gallery");
 	}
 
 	@Test
@@ -232,6 +235,7 @@ public class HexagonsTest extends AppTest {
 		sideButton(R.id.btnSideTopRight, "GROUPSMATCHES");
 		View groupsMatches = honeycombs().getCurrentHexagon();
 		assertTrue(host.runUntil(() -> AppHost.shows(groupsMatches, "1:1"), 10000));
+		host.screenshot("groups-matches");
 	}
 
 	@Test
@@ -246,5 +250,6 @@ public class HexagonsTest extends AppTest {
 		links[0].onClick(text);
 		assertTrue(host.runUntil(() -> fragment("frmGeneralArticles") != null && fragment("frmGeneralArticles").getView() != null
 				&& AppHost.shows(fragment("frmGeneralArticles").getView(), "Bergheim dreht die Partie"), 10000));
+		host.screenshot("linked-article");
 	}
 }
