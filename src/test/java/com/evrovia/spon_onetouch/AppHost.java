@@ -68,6 +68,13 @@ public class AppHost {
 
 	/** Starts the app as the launcher does and creates its GL surface. */
 	public BallActivity start() {
+		// A phone that is used by touch is in touch mode, and with the app's target SDK (34) its
+		// windows then give no view focus by themselves, so no scroll view scrolls to a list. The
+		// test configuration names no manifest, and Robolectric's older default target would hand
+		// focus to the first list that shows.
+		android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
+		ReflectionHelpers.setStaticField(android.view.ViewRootImpl.class, "sCompatibilityDone", true);
+		ReflectionHelpers.setStaticField(android.view.ViewRootImpl.class, "sAlwaysAssignFocus", false);
 		controller = Robolectric.buildActivity(BallActivity.class).setup();
 		clockKeeper.setDaemon(true);
 		clockKeeper.start();

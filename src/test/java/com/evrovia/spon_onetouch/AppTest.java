@@ -16,10 +16,19 @@ import com.evrovia.spon_onetouch.fragments.CardsFragment;
 
 import de.spiegel.android.app.sponfussball.R;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
+import java.util.stream.Stream;
+
+import standin.BackendStandIn;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -35,6 +44,9 @@ public abstract class AppTest {
 	protected static final long SCROLL = 600;
 
 	protected AppHost host;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void setUp() throws Exception {
@@ -178,5 +190,25 @@ public abstract class AppTest {
 		assertTrue(host.runUntil(() -> fragment("frmCardsMatch") != null && fragment("frmCardsMatch").getView() != null, 20000));
 		host.runUntil(() -> false, 2000);
 		return (CardsFragment) fragment("frmCardsMatch");
+	}
+
+	/** Serves a copy of the sample backend in which the file at the path holds the body, or is left out for null. */
+	protected BackendStandIn servedWith(String path, byte[] body) throws Exception {
+		Path backend = Paths.get("stubs/backend");
+		try (Stream<Path> files = Files.walk(backend)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, folder.getRoot().toPath().resolve(backend.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Files.createDirectories(folder.getRoot().toPath().resolve(path).getParent());
+		if (body == null) {
+			Files.delete(folder.getRoot().toPath().resolve(path));
+		} else {
+			Files.write(folder.getRoot().toPath().resolve(path), body);
+		}
+		host.backend.stop();
+		BackendStandIn served = new BackendStandIn(folder.getRoot(), 0);
+		served.start();
+		return served;
 	}
 }

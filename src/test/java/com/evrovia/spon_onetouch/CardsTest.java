@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evrovia.spon_onetouch.fragments.CardsFragment;
@@ -28,6 +29,7 @@ public class CardsTest extends AppTest {
 		CardsView cards = openMatchCards().getCardsView();
 		assertTrue(host.runUntil(() -> AppHost.shows(cards, "2:1") && AppHost.shows(cards, "FC Nordstadt"), 10000));
 		host.screenshot("match-cards");
+		assertEquals(0, AppHost.find(cards, ScrollView.class, null).getScrollY());
 		host.tap(AppHost.find(cards, HeadlineNextView.class, "Liveticker"));
 		host.pass(1000);
 		assertEquals(1, cards.getCurrSubsection());

@@ -11,12 +11,14 @@ import com.evrovia.spon_onetouch.fragments.CardsFragment;
 import com.evrovia.spon_onetouch.fragments.ComparisonFragment;
 import com.evrovia.spon_onetouch.fragments.LineupFragment;
 import com.evrovia.spon_onetouch.fragments.TickerFragment;
+import com.evrovia.spon_onetouch.gui.CardView;
 import com.evrovia.spon_onetouch.gui.CardsView;
 import com.evrovia.spon_onetouch.gui.HeadlineNextView;
 import com.evrovia.spon_onetouch.gui.LineupPlayerView;
 import com.evrovia.spon_onetouch.gui.TimelineView;
 
 import de.spiegel.android.app.sponfussball.R;
+import standin.BackendStandIn;
 
 import org.junit.Test;
 
@@ -41,6 +43,13 @@ public class MatchLiveCardsTest extends AppTest {
 		assertTrue(host.runUntil(() -> card(TickerFragment.class) != null, 10000));
 		View ticker = card(TickerFragment.class).getView();
 		assertTrue(host.runUntil(() -> AppHost.shows(ticker, "Schluss.") && AppHost.shows(ticker, "Spielzug in Minute 87."), 20000));
+		host.screenshot("ticker");
+		View card = ticker;
+		while (!(card instanceof CardView)) {
+			card = (View) card.getParent();
+		}
+		View loading = card.findViewById(R.id.pgbLoad);
+		assertTrue(host.runUntil(() -> !loading.isShown(), 5000));
 		TimelineView timeline = AppHost.find(ticker, TimelineView.class, null);
 		ListView list = AppHost.find(ticker, ListView.class, null);
 		int[] location = new int[2];
@@ -57,6 +66,7 @@ public class MatchLiveCardsTest extends AppTest {
 		assertTrue(host.runUntil(() -> cards.getCurrSection() == 1, 5000));
 		assertTrue(host.runUntil(() -> lineup(false) != null && AppHost.find(lineup(false).getView(), LineupPlayerView.class, null) != null, 10000));
 		host.pass(3000);
+		host.screenshot("lineup");
 		LineupPlayerView jersey = AppHost.find(lineup(false).getView(), LineupPlayerView.class, null);
 		host.touch(jersey, MotionEvent.ACTION_DOWN, 5, 5);
 		host.touch(jersey, MotionEvent.ACTION_MOVE, 5, 5);
@@ -64,6 +74,19 @@ public class MatchLiveCardsTest extends AppTest {
 		assertTrue(host.runUntil(() -> fragment("frmCardsPlayer") != null && fragment("frmCardsPlayer").getView() != null, 20000));
 		CardsView player = ((CardsFragment) fragment("frmCardsPlayer")).getCardsView();
 		assertTrue(host.runUntil(() -> AppHost.shows(player, "Im Spiel") && AppHost.shows(player, "2:1"), 10000));
+	}
+
+	@Test
+	public void aMatchWithoutLineupDataShowsTheLineupsNoDataState() throws Exception {
+		BackendStandIn served = servedWith("af.spiegel.de/staticgen/fussballticker/json/BL/201314/12/5001-stat.json", null);
+		try {
+			CardsView cards = openMatchCards().getCardsView();
+			host.swipeLeft(cards);
+			assertTrue(host.runUntil(() -> cards.getCurrSection() == 1, 5000));
+			assertTrue(host.runUntil(() -> lineup(false) != null && lineup(false).getView().findViewById(R.id.lineup_no_data).isShown(), 10000));
+		} finally {
+			served.stop();
+		}
 	}
 
 	/** The lineup card, or the lineup of the free comparison. */

@@ -33,24 +33,16 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Push, sharing and the install referrer, from the start or from what the platform sends. */
 public class ServicesTest extends AppTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void theAppRegistersForPushAtStartAndSubscribesToTopNews() throws Exception {
@@ -77,22 +69,6 @@ public class ServicesTest extends AppTest {
 		host.controller.resume();
 		assertTrue(host.runUntil(() -> fragment("frmCardsMatch") != null && fragment("frmCardsMatch").getView() != null, 20000));
 		assertTrue(host.runUntil(() -> AppHost.shows(((CardsFragment) fragment("frmCardsMatch")).getCardsView(), "FC Nordstadt"), 10000));
-	}
-
-	/** Serves a copy of the sample backend in which the file at the path holds the body. */
-	private BackendStandIn servedWith(String path, byte[] body) throws Exception {
-		Path backend = Paths.get("stubs/backend");
-		try (Stream<Path> files = Files.walk(backend)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Files.copy(file, folder.getRoot().toPath().resolve(backend.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		Files.createDirectories(folder.getRoot().toPath().resolve(path).getParent());
-		Files.write(folder.getRoot().toPath().resolve(path), body);
-		host.backend.stop();
-		BackendStandIn served = new BackendStandIn(folder.getRoot(), 0);
-		served.start();
-		return served;
 	}
 
 	private static final String AD_REQUEST = "vfdeprod.amobee.com/upsteed/wap/adrequest";

@@ -108,8 +108,8 @@ public class TickerDataParser {
 	}
 
 	/**
-	 * Fills both teams' lineups and substitutes, with the players' names from the squad; without a
-	 * match, as when its ticker could not be read, the lineup fails.
+	 * Fills both teams' lineups and substitutes, with the players' names from the squad; without the
+	 * match (its ticker could not be read) or its lineup data, the lineup fails.
 	 */
 	public void setLineupForMatch(JSONObject kader, JSONObject matchStat, TickerMatch match) {
 		Map<String, JSONObject> players = new HashMap<String, JSONObject>();
@@ -118,14 +118,14 @@ public class TickerDataParser {
 			JSONObject player = squad.optJSONObject(i);
 			players.put(player.optString("id"), player);
 		}
-		setLineup(match.getHomeTeam(), matchStat == null ? null : matchStat.optJSONObject("home"), players);
-		setLineup(match.getGuestTeam(), matchStat == null ? null : matchStat.optJSONObject("guest"), players);
+		setLineup(match.getHomeTeam(), matchStat.optJSONObject("home"), players);
+		setLineup(match.getGuestTeam(), matchStat.optJSONObject("guest"), players);
 	}
 
 	private void setLineup(TickerTeam team, JSONObject side, Map<String, JSONObject> players) {
 		Map<String, String> lineupNames = new HashMap<String, String>();
-		List<PlayerLineup> lineup = getPlayers(side == null ? null : side.optJSONArray("lineup"), players, lineupNames);
-		List<PlayerLineup> backup = getPlayers(side == null ? null : side.optJSONArray("backup"), players, lineupNames);
+		List<PlayerLineup> lineup = getPlayers(side.optJSONArray("lineup"), players, lineupNames);
+		List<PlayerLineup> backup = getPlayers(side.optJSONArray("backup"), players, lineupNames);
 		team.setLineup(lineup);
 		team.setBackupPlayers(backup);
 		team.setLineupNames(lineupNames);

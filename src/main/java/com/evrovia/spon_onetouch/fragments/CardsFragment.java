@@ -162,7 +162,9 @@ public class CardsFragment extends Fragment implements OnCardLoadListener, OnSec
 				frmLineup.setSharingInfoProvider(cardsView, section, subsection);
 				fragment = frmLineup;
 			} else {
-				fragment = new TickerFragment();
+				TickerFragment frmTicker = new TickerFragment();
+				frmTicker.setOnCardLoadListener(this);
+				fragment = frmTicker;
 			}
 			fragment.setArguments(bundle);
 			final Fragment frmCard = fragment;

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.evrovia.spon_onetouch.data.Level31DataSource;
 import com.evrovia.spon_onetouch.dto.TickerEvent;
 import com.evrovia.spon_onetouch.dto.TickerMatch;
+import com.evrovia.spon_onetouch.events.CardLoadEvent;
 import com.evrovia.spon_onetouch.gui.TimelineView;
+import com.evrovia.spon_onetouch.listeners.OnCardLoadListener;
 import com.evrovia.spon_onetouch.listeners.OnTickerScrollListener;
 import com.evrovia.spon_onetouch.listeners.OnTimelineTouchListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -35,6 +37,7 @@ public class TickerFragment extends Fragment implements Level31DataSource.Level3
 	private FrameLayout layTimeline;
 	private TextView txtNoData;
 	private OnTickerScrollListener onTickerScrollListener;
+	private OnCardLoadListener cardLoadListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,6 +57,7 @@ public class TickerFragment extends Fragment implements Level31DataSource.Level3
 		dataSource.loadData(getArguments(), getActivity());
 		if (dataSource.getEvents() != null && dataSource.getMatch() != null) {
 			showEvents();
+			notifyCardLoaded();
 		}
 		return layTicker;
 	}
@@ -74,6 +78,18 @@ public class TickerFragment extends Fragment implements Level31DataSource.Level3
 			showEvents();
 		} else {
 			txtNoData.setVisibility(View.VISIBLE);
+		}
+		notifyCardLoaded();
+	}
+
+	public void setOnCardLoadListener(OnCardLoadListener listener) {
+		cardLoadListener = listener;
+	}
+
+	/** Tells the card that its data is there, or that there is none, so it stops its loading circle. */
+	private void notifyCardLoaded() {
+		if (cardLoadListener != null) {
+			cardLoadListener.onCardLoad(new CardLoadEvent(this, getArguments().getInt("section"), getArguments().getInt("subsection")));
 		}
 	}
 
