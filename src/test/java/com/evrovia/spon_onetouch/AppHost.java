@@ -227,6 +227,41 @@ public class AppHost {
 
 	/** Draws what the screen shows into a PNG file. */
 	public File screenshot(String name) throws java.io.IOException {
+		android.graphics.Bitmap bitmap = render();
+		File file = new File("target/screenshots/" + name + ".png");
+		file.getParentFile().mkdirs();
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	/** Whether the view changes what the screen shows in the area (in the view's pixels; null for all of it). */
+	public boolean drawsOn(android.view.View view, android.graphics.Rect area) {
+		android.graphics.Bitmap with = render();
+		int visibility = view.getVisibility();
+		view.setVisibility(android.view.View.INVISIBLE);
+		android.graphics.Bitmap without = render();
+		view.setVisibility(visibility);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		android.graphics.Rect rect = area == null ? new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()) : area;
+		rect.offset(at[0], at[1]);
+		if (!rect.intersect(0, 0, WIDTH, HEIGHT)) {
+			return false;
+		}
+		for (int y = rect.top; y < rect.bottom; y++) {
+			for (int x = rect.left; x < rect.right; x++) {
+				if (with.getPixel(x, y) != without.getPixel(x, y)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** What the screen shows. */
+	private android.graphics.Bitmap render() {
 		android.view.View root = controller.get().getWindow().getDecorView();
 		root.measure(android.view.View.MeasureSpec.makeMeasureSpec(WIDTH, android.view.View.MeasureSpec.EXACTLY),
 				android.view.View.MeasureSpec.makeMeasureSpec(HEIGHT, android.view.View.MeasureSpec.EXACTLY));
@@ -248,12 +283,7 @@ public class AppHost {
 			canvas.translate((WIDTH - window.getWidth()) / 2f, (HEIGHT - window.getHeight()) / 2f);
 			window.draw(canvas);
 		}
-		File file = new File("target/screenshots/" + name + ".png");
-		file.getParentFile().mkdirs();
-		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
+		return bitmap;
 	}
 
 	/**

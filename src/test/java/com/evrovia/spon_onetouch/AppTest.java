@@ -189,6 +189,11 @@ public abstract class AppTest {
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 		assertTrue(host.runUntil(() -> fragment("frmCardsMatch") != null && fragment("frmCardsMatch").getView() != null, 20000));
 		host.runUntil(() -> false, 2000);
+		// the matches' first-visit hint is put away
+		android.app.Dialog hint = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (hint != null && hint.isShowing()) {
+			hint.findViewById(R.id.layInvisibleClose).performClick();
+		}
 		return (CardsFragment) fragment("frmCardsMatch");
 	}
 

@@ -98,6 +98,10 @@ public class CardsTest extends AppTest {
 		assertTrue(host.runUntil(() -> fragment("frmCardsTopTen") != null && fragment("frmCardsTopTen").getView() != null, 20000));
 		CardsView cards = ((CardsFragment) fragment("frmCardsTopTen")).getCardsView();
 		assertTrue(host.runUntil(() -> AppHost.shows(cards, "Die besten Torschützen") && AppHost.find(cards, TopListBarView.class, null) != null, 10000));
+		TopListBarView bar = AppHost.find(cards, TopListBarView.class, null);
+		int text = (int) bar.getResources().getDimension(R.dimen.statistics_name_text_size);
+		assertTrue(host.runUntil(() -> host.drawsOn(bar, new android.graphics.Rect(0, 3 * text / 2, bar.getWidth(), bar.getHeight())), 5000));
+		host.runUntil(() -> false, 1000);
 		host.screenshot("top-list");
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.text.Spanned;
@@ -76,12 +77,25 @@ public class HexagonsTest extends AppTest {
 		assertEquals("12. Spieltag", name.getText().toString());
 		host.swipeLeft(pager);
 		assertTrue(host.runUntil(() -> name.getText().toString().equals("13. Spieltag"), 10000));
+		tapWhereShown(matches.findViewById(R.id.imgPagerPrev));
+		assertTrue(host.runUntil(() -> name.getText().toString().equals("12. Spieltag"), 10000));
+		tapWhereShown(matches.findViewById(R.id.imgPagerNext));
+		assertTrue(host.runUntil(() -> name.getText().toString().equals("13. Spieltag"), 10000));
+		host.screenshot("matches");
 		navigation(R.id.imgZoom);
 		assertTrue(host.runUntil(() -> fragment("frmDetailMatches") != null && fragment("frmDetailMatches").getView() != null, 10000));
 		View detail = fragment("frmDetailMatches").getView();
 		pickMatchday(detail, 11);
 		assertEquals(10, ((ViewPager) detail.findViewById(R.id.pagMatchdays)).getCurrentItem());
 		assertEquals("11.", ((TextView) detail.findViewById(R.id.txtMatchday)).getText().toString());
+	}
+
+	/** Taps the view's parent in the view's middle: the view gets the tap only where it lies on top. */
+	private void tapWhereShown(View view) {
+		View parent = (View) view.getParent();
+		float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
+		host.touch(parent, MotionEvent.ACTION_DOWN, x, y);
+		host.touch(parent, MotionEvent.ACTION_UP, x, y);
 	}
 
 	/** The games played by the first team of the shown table. */

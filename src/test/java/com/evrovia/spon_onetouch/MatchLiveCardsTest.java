@@ -51,6 +51,7 @@ public class MatchLiveCardsTest extends AppTest {
 		View loading = card.findViewById(R.id.pgbLoad);
 		assertTrue(host.runUntil(() -> !loading.isShown(), 5000));
 		TimelineView timeline = AppHost.find(ticker, TimelineView.class, null);
+		assertTrue(host.drawsOn(ticker.findViewById(R.id.txtMinute), null) && host.drawsOn(timeline.txtMinuteZero, null));
 		ListView list = AppHost.find(ticker, ListView.class, null);
 		int[] location = new int[2];
 		timeline.getLocationOnScreen(location);
@@ -68,6 +69,8 @@ public class MatchLiveCardsTest extends AppTest {
 		host.pass(3000);
 		host.screenshot("lineup");
 		LineupPlayerView jersey = AppHost.find(lineup(false).getView(), LineupPlayerView.class, null);
+		int left = (jersey.getWidth() - (int) jersey.getResources().getDimension(R.dimen.lineup_player_jersey_width)) / 2;
+		assertTrue(host.drawsOn(jersey, new android.graphics.Rect(left, 0, left + 4, 4)));
 		host.touch(jersey, MotionEvent.ACTION_DOWN, 5, 5);
 		host.touch(jersey, MotionEvent.ACTION_MOVE, 5, 5);
 		host.touch(jersey, MotionEvent.ACTION_UP, 5, 5);
@@ -84,6 +87,7 @@ public class MatchLiveCardsTest extends AppTest {
 			host.swipeLeft(cards);
 			assertTrue(host.runUntil(() -> cards.getCurrSection() == 1, 5000));
 			assertTrue(host.runUntil(() -> lineup(false) != null && lineup(false).getView().findViewById(R.id.lineup_no_data).isShown(), 10000));
+			assertTrue(host.drawsOn(lineup(false).getView().findViewById(R.id.lineup_no_data), null));
 		} finally {
 			served.stop();
 		}

@@ -328,6 +328,7 @@ public class CardsFragment extends Fragment implements OnCardLoadListener, OnSec
 		protected void onPostExecute(Map<String, Object> content) {
 			if (card instanceof StatisticsCardContainer) {
 				Level3CardFactory.INSTANCE.setContent((StatisticsCardContainer) card, content);
+				((StatisticsCardContainer) card).animateContent();
 			} else if (card instanceof FormkurveCard) {
 				((FormkurveCard) card).setData(content);
 			} else if (card instanceof SeasonTrendCard) {

@@ -90,7 +90,7 @@ public class TimelineView extends FrameLayout {
 	private TextView label(Context context, String text) {
 		TextView label = new TextView(context);
 		label.setText(text);
-		label.setTextColor(Color.WHITE);
+		label.setTextColor(Color.BLACK);
 		label.setGravity(Gravity.CENTER);
 		return label;
 	}

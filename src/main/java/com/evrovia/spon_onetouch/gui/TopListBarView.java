@@ -53,10 +53,11 @@ public class TopListBarView extends View {
 		textSize = (int) res.getDimension(R.dimen.statistics_name_text_size);
 		barHeight = (int) res.getDimension(R.dimen.comparison_bar_height);
 		namePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
-		namePaint.setColor(Color.WHITE);
+		namePaint.setColor(Color.BLACK);
 		namePaint.setTypeface(LayoutManager.INSTANCE.getFontVerdana());
 		namePaint.setTextSize(textSize);
 		valuePaint = new TextPaint(namePaint);
+		valuePaint.setColor(Color.WHITE);
 		valuePaint.setTypeface(LayoutManager.INSTANCE.getFontVerdanaBold());
 	}
 
@@ -124,7 +125,7 @@ public class TopListBarView extends View {
 		String label = (position == null ? "" : position + " ") + name + (teamname == null ? "" : " (" + teamname + ")");
 		canvas.drawText(label, 0, textSize, namePaint);
 		if (style == BarStyle.CARDS) {
-			canvas.drawText(values[0] + "  /  " + values[1] + "  /  " + values[2], 0, 2 * textSize, valuePaint);
+			canvas.drawText(values[0] + "  /  " + values[1] + "  /  " + values[2], 0, 2 * textSize, namePaint);
 			return;
 		}
 		int left = style == BarStyle.HALF_WIDTH ? getWidth() / 2 : 0;
