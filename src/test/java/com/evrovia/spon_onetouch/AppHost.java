@@ -239,17 +239,23 @@ public class AppHost {
 	/** Whether the view changes what the screen shows in the area (in the view's pixels; null for all of it). */
 	public boolean drawsOn(android.view.View view, android.graphics.Rect area) {
 		android.graphics.Bitmap with = render();
+		// the whole view where it shows, turned or not, or the area of the unturned view
+		android.graphics.Rect rect = new android.graphics.Rect();
+		if (area == null) {
+			view.getGlobalVisibleRect(rect);
+		} else {
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			rect.set(area);
+			rect.offset(at[0], at[1]);
+		}
+		if (!rect.intersect(0, 0, WIDTH, HEIGHT)) {
+			return false;
+		}
 		int visibility = view.getVisibility();
 		view.setVisibility(android.view.View.INVISIBLE);
 		android.graphics.Bitmap without = render();
 		view.setVisibility(visibility);
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		android.graphics.Rect rect = area == null ? new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()) : area;
-		rect.offset(at[0], at[1]);
-		if (!rect.intersect(0, 0, WIDTH, HEIGHT)) {
-			return false;
-		}
 		for (int y = rect.top; y < rect.bottom; y++) {
 			for (int x = rect.left; x < rect.right; x++) {
 				if (with.getPixel(x, y) != without.getPixel(x, y)) {

@@ -2,6 +2,7 @@ package com.evrovia.spon_onetouch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -13,11 +14,15 @@ import android.widget.TextView;
 
 import com.evrovia.spon_onetouch.fragments.CardsFragment;
 import com.evrovia.spon_onetouch.fragments.FullScreenImageFragment;
+import com.evrovia.spon_onetouch.gui.CardWebView;
 import com.evrovia.spon_onetouch.gui.CardsView;
+import com.evrovia.spon_onetouch.gui.FormkurveView;
 import com.evrovia.spon_onetouch.gui.HeadlineNextView;
+import com.evrovia.spon_onetouch.gui.SeasonTrendView;
 import com.evrovia.spon_onetouch.gui.TopListBarView;
 
 import de.spiegel.android.app.sponfussball.R;
+import standin.BackendStandIn;
 
 import org.junit.Test;
 
@@ -45,12 +50,17 @@ public class CardsTest extends AppTest {
 
 	@Test
 	public void aCardWhoseDataCannotBeLoadedSaysSo() throws Exception {
-		CardsView cards = openMatchCards().getCardsView();
-		host.swipeLeft(cards);
-		assertTrue(host.runUntil(() -> cards.getCurrSection() == 1, 5000));
-		host.swipeLeft(cards);
-		assertTrue(host.runUntil(() -> cards.getCurrSection() == 2, 5000));
-		assertTrue(host.runUntil(() -> AppHost.shows(cards, "Torschüsse") && AppHost.shows(cards, "keine Daten"), 10000));
+		BackendStandIn served = servedWith("af.spiegel.de/statistik/31_d2.json__liga_1_saison_2013_14_spiel_5001", null);
+		try {
+			CardsView cards = openMatchCards().getCardsView();
+			host.swipeLeft(cards);
+			assertTrue(host.runUntil(() -> cards.getCurrSection() == 1, 5000));
+			host.swipeLeft(cards);
+			assertTrue(host.runUntil(() -> cards.getCurrSection() == 2, 5000));
+			assertTrue(host.runUntil(() -> AppHost.shows(cards, "Torschüsse") && AppHost.shows(cards, "keine Daten"), 10000));
+		} finally {
+			served.stop();
+		}
 	}
 
 	/** Opens the cards of the first team of the table from the rankings hexagon. */
@@ -73,6 +83,55 @@ public class CardsTest extends AppTest {
 		assertTrue(host.runUntil(() -> ((ImageView) picture).getDrawable() != null, 10000));
 		picture.performClick();
 		assertTrue(host.runUntil(() -> host.controller.get().getFragmentManager().findFragmentById(R.id.layCardsController) instanceof FullScreenImageFragment, 10000));
+	}
+
+	/** Swipes the team's cards to the section. */
+	private void section(CardsView cards, int section) throws Exception {
+		for (int next = cards.getCurrSection() + 1; next <= section; next++) {
+			final int reached = next;
+			host.swipeLeft(cards);
+			assertTrue(host.runUntil(() -> cards.getCurrSection() == reached, 5000));
+		}
+	}
+
+	@Test
+	public void theTeamsFormCurveDrawsItsTablePlaces() throws Exception {
+		CardsView cards = openTeamCards();
+		section(cards, 1);
+		assertTrue(host.runUntil(() -> AppHost.find(cards, FormkurveView.class, null) != null, 10000));
+		FormkurveView curve = AppHost.find(cards, FormkurveView.class, null);
+		assertTrue(host.runUntil(() -> host.drawsOn(curve, null), 10000));
+		host.screenshot("form-curve");
+	}
+
+	@Test
+	public void theTeamsSeasonTrendDrawsItsPointsOnceReached() throws Exception {
+		CardsView cards = openTeamCards();
+		section(cards, 1);
+		assertTrue(host.runUntil(() -> AppHost.find(cards, HeadlineNextView.class, "Saisonverlauf") != null, 10000));
+		host.tap(AppHost.find(cards, HeadlineNextView.class, "Saisonverlauf"));
+		host.pass(1000);
+		assertEquals(1, cards.getCurrSubsection());
+		View card = cards.getContainerAtSubsection(1, 1);
+		assertTrue(host.runUntil(() -> AppHost.find(card, SeasonTrendView.class, null) != null
+				&& host.drawsOn(AppHost.find(card, SeasonTrendView.class, null), null), 10000));
+		host.screenshot("season-trend");
+	}
+
+	@Test
+	public void theTeamsWebCardHandsItsDataToItsPage() throws Exception {
+		CardsView cards = openTeamCards();
+		CardWebView web = (CardWebView) cards.getContainerAtSubsection(2, 1).getContentView();
+		assertEquals("file:///android_asset/html_templates/32_results.html", shadowOf(web).getLastLoadedUrl());
+		// the host's WebView loads no page: its end is told to the card's client as a device's would
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		assertTrue(host.runUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:injectData('32_results', '")
+				&& shadowOf(web).getLastLoadedUrl().contains("SV Südhafen"), 10000));
+		// a tapped link of the page: the opponent's cards
+		android.app.Fragment team = fragment("frmCardsTeam");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/html_templates/team/102");
+		assertTrue(host.runUntil(() -> fragment("frmCardsTeam") != team && fragment("frmCardsTeam").getView() != null
+				&& AppHost.shows(fragment("frmCardsTeam").getView(), "SV Südhafen"), 20000));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrovia.spon_onetouch.fragments.CardsFragment;
 import com.evrovia.spon_onetouch.fragments.ComparisonFragment;
@@ -71,12 +72,33 @@ public class MatchLiveCardsTest extends AppTest {
 		LineupPlayerView jersey = AppHost.find(lineup(false).getView(), LineupPlayerView.class, null);
 		int left = (jersey.getWidth() - (int) jersey.getResources().getDimension(R.dimen.lineup_player_jersey_width)) / 2;
 		assertTrue(host.drawsOn(jersey, new android.graphics.Rect(left, 0, left + 4, 4)));
+		CardsView player = openPlayer(jersey);
+		assertTrue(host.runUntil(() -> AppHost.shows(player, "Im Spiel") && AppHost.shows(player, "2:1"), 10000));
+	}
+
+	/** Taps the jersey and waits for the player's cards of the match. */
+	private CardsView openPlayer(LineupPlayerView jersey) throws Exception {
 		host.touch(jersey, MotionEvent.ACTION_DOWN, 5, 5);
 		host.touch(jersey, MotionEvent.ACTION_MOVE, 5, 5);
 		host.touch(jersey, MotionEvent.ACTION_UP, 5, 5);
 		assertTrue(host.runUntil(() -> fragment("frmCardsPlayer") != null && fragment("frmCardsPlayer").getView() != null, 20000));
-		CardsView player = ((CardsFragment) fragment("frmCardsPlayer")).getCardsView();
-		assertTrue(host.runUntil(() -> AppHost.shows(player, "Im Spiel") && AppHost.shows(player, "2:1"), 10000));
+		return ((CardsFragment) fragment("frmCardsPlayer")).getCardsView();
+	}
+
+	@Test
+	public void thePlayersHeatmapCardShowsHisHeatmapAndFigures() throws Exception {
+		CardsView cards = openMatchCards().getCardsView();
+		host.swipeLeft(cards);
+		assertTrue(host.runUntil(() -> lineup(false) != null && AppHost.find(lineup(false).getView(), LineupPlayerView.class, null) != null, 10000));
+		host.pass(3000);
+		CardsView player = openPlayer(AppHost.find(lineup(false).getView(), LineupPlayerView.class, null));
+		assertTrue(host.runUntil(() -> AppHost.find(player, HeadlineNextView.class, "Heatmap") != null, 10000));
+		host.tap(AppHost.find(player, HeadlineNextView.class, "Heatmap"));
+		host.pass(1000);
+		View heatmap = player.findViewById(R.id.heatmap);
+		TextView contacts = (TextView) player.findViewById(R.id.ballkontakte_value);
+		assertTrue(host.runUntil(() -> host.drawsOn(heatmap, null) && contacts.getText().toString().matches("[1-9][0-9]*"), 10000));
+		host.screenshot("heatmap");
 	}
 
 	@Test

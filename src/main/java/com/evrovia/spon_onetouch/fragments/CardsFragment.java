@@ -140,12 +140,15 @@ public class CardsFragment extends Fragment implements OnCardLoadListener, OnSec
 			FormkurveCard formkurve = new FormkurveCard(getActivity());
 			formkurve.setLinkClickedListener(onLinkClickListener);
 			formkurve.setSharingInfoProvider(cardsView, section, subsection);
-			new CardDataTask(subnode, formkurve).execute();
-			return formkurve;
+			// The card draws the curve of the data that it holds when it is first laid out, so it
+			// is shown once its data is there.
+			FrameLayout layFormkurve = new FrameLayout(getActivity());
+			new CardDataTask(subnode, formkurve, layFormkurve).execute();
+			return layFormkurve;
 		} else if (kind.equals("seasontrend")) {
 			SeasonTrendCard seasonTrend = new SeasonTrendCard(getActivity());
 			seasonTrend.setMode20_38("template_32_9_2_1".equals(subnode.get("template")));
-			new CardDataTask(subnode, seasonTrend).execute();
+			new CardDataTask(subnode, seasonTrend, null).execute();
 			return seasonTrend;
 		} else if (kind.equals("lineup") || kind.equals("ticker")) {
 			FrameLayout layFrame = new FrameLayout(getActivity());
@@ -195,7 +198,7 @@ public class CardsFragment extends Fragment implements OnCardLoadListener, OnSec
 			controller.setSection(section);
 			comparisons.put(section, controller);
 		} else {
-			new CardDataTask(subnode, container).execute();
+			new CardDataTask(subnode, container, null).execute();
 		}
 		return container;
 	}
@@ -237,6 +240,10 @@ public class CardsFragment extends Fragment implements OnCardLoadListener, OnSec
 		CardView card = cardsView.getContainerAtSubsection(event.getSection(), event.getSubsection());
 		if (card != null) {
 			card.hideProgressBar();
+			// A web card's page has loaded: its data is fetched and handed to the page.
+			if (event.getSource() instanceof CardWebViewClient && card.getContentView() instanceof CardWebView) {
+				((CardWebView) card.getContentView()).reloadData();
+			}
 		}
 	}
 
@@ -272,12 +279,15 @@ public class CardsFragment extends Fragment implements OnCardLoadListener, OnSec
 
 		private final Map<String, Object> subnode;
 		private final View card;
+		/** Where the card is shown once it has its data, or null where it is shown at once. */
+		private final ViewGroup frame;
 		private final Bundle arguments = getArguments();
 		private int competitionKickerId;
 
-		CardDataTask(Map<String, Object> subnode, View card) {
+		CardDataTask(Map<String, Object> subnode, View card, ViewGroup frame) {
 			this.subnode = subnode;
 			this.card = card;
+			this.frame = frame;
 			this.competitionKickerId = level31Bundle.getInt("competitionKickerId");
 		}
 
@@ -331,9 +341,13 @@ public class CardsFragment extends Fragment implements OnCardLoadListener, OnSec
 				((StatisticsCardContainer) card).animateContent();
 			} else if (card instanceof FormkurveCard) {
 				((FormkurveCard) card).setData(content);
+				((FormkurveCard) card).setTeamname((String) content.get("teamname"), (String) content.get("teamid"));
+				frame.addView(card);
+				((CardView) frame.getParent()).hideProgressBar();
 			} else if (card instanceof SeasonTrendCard) {
 				((SeasonTrendCard) card).setData(content);
 				((SeasonTrendCard) card).showBar();
+				((CardView) card.getParent()).hideProgressBar();
 			}
 		}
 	}

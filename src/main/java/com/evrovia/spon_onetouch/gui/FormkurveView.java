@@ -12,22 +12,20 @@ import java.util.Map;
 
 /**
  * A team's form curve: its table position after each matchday of the "resultlist", the top of
- * the table at the top. Its card turns it by -90 degrees, so it is laid out with the height as
- * its width.
+ * the table at the top. Its card turns it by -90 degrees about its centre, so it is a square no
+ * larger than the height it is given and the width beside it.
  */
 public class FormkurveView extends View {
 
 	private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint gridPaint = new Paint();
 	private final List<Integer> positions = new ArrayList<Integer>();
 	private int teams = 18;
 	private int height;
 
 	public FormkurveView(Context context) {
 		super(context);
-		linePaint.setColor(Color.WHITE);
+		linePaint.setColor(Color.parseColor("#C8102E"));
 		linePaint.setStrokeWidth(3 * LayoutManager.INSTANCE.getDensity());
-		gridPaint.setColor(0x44ffffff);
 	}
 
 	/** The length of the curve on the card, which becomes this view's width once turned. */
@@ -53,15 +51,13 @@ public class FormkurveView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(height, MeasureSpec.getSize(heightMeasureSpec));
+		int side = Math.min(height, MeasureSpec.getSize(widthMeasureSpec));
+		setMeasuredDimension(side, side);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float rowHeight = (float) getHeight() / teams;
-		for (int i = 1; i < teams; i++) {
-			canvas.drawLine(0, i * rowHeight, getWidth(), i * rowHeight, gridPaint);
-		}
 		if (positions.size() < 2) {
 			return;
 		}

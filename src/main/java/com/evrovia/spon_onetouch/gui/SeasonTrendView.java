@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * A team's season trend: a bar per matchday of the "resultlist", as high as its points after that
  * matchday against the most a team can have, for 34 matchdays of 18 teams or, in 20/38 mode, 38 of
- * 20. Its card turns it by -90 degrees, so it is laid out with the height as its width.
+ * 20, from the top edge, which the card turns by -90 degrees to its left. It turns about its
+ * centre, so it is a square no larger than the height it is given and the width beside it.
  */
 public class SeasonTrendView extends View {
 
@@ -25,7 +26,7 @@ public class SeasonTrendView extends View {
 
 	public SeasonTrendView(Context context) {
 		super(context);
-		barPaint.setColor(Color.WHITE);
+		barPaint.setColor(Color.parseColor("#C8102E"));
 	}
 
 	public void setMode20_38(boolean mode20_38) {
@@ -58,7 +59,8 @@ public class SeasonTrendView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(height, MeasureSpec.getSize(heightMeasureSpec));
+		int side = Math.min(height, MeasureSpec.getSize(widthMeasureSpec));
+		setMeasuredDimension(side, side);
 	}
 
 	@Override
@@ -71,7 +73,7 @@ public class SeasonTrendView extends View {
 		float maxPoints = 3f * matchdays;
 		for (int i = 0; i < points.size() && i < matchdays; i++) {
 			float barHeight = getHeight() * points.get(i) / maxPoints;
-			canvas.drawRect(i * barWidth + 1, getHeight() - barHeight, (i + 1) * barWidth - 1, getHeight(), barPaint);
+			canvas.drawRect(i * barWidth + 1, 0, (i + 1) * barWidth - 1, barHeight, barPaint);
 		}
 	}
 }

@@ -131,7 +131,7 @@ public class TopListBarView extends View {
 		int left = style == BarStyle.HALF_WIDTH ? getWidth() / 2 : 0;
 		for (int i = 0; i < values.length; i++) {
 			int top = (int) (1.5f * textSize) + i * barHeight;
-			float share = showBar ? Math.max(0f, Math.min(1f, relations[i])) : 0f;
+			float share = showBar ? Math.max(0f, Math.min(1f, relations[i] / 100f)) : 0f;
 			Drawable bar = (even ^ i == 1) ? evenGradient : oddGradient;
 			bar.setBounds(left, top, left + (int) ((getWidth() - left) * share), top + barHeight);
 			bar.draw(canvas);
