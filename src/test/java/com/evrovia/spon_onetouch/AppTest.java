@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
+import java.util.function.IntPredicate;
 import java.util.stream.Stream;
 
 import standin.BackendStandIn;
@@ -96,9 +97,15 @@ public abstract class AppTest {
 	 * that brings the nearest over the rim.
 	 */
 	protected void tapFace(String league) throws Exception {
+		turnTo(face -> league.equals(BallFragment.logicLeagues[face]));
+		tapMiddle();
+	}
+
+	/** Turns the ball until a face that is wanted is the nearest to the eye. */
+	protected void turnTo(IntPredicate wanted) throws Exception {
 		View ball = host.ball().getView();
-		for (int turn = 0; turn < 40 && !league.equals(BallFragment.logicLeagues[nearestFace(null)]); turn++) {
-			int nearest = nearestFace(league);
+		for (int turn = 0; turn < 40 && !wanted.test(nearestFace(face -> true)); turn++) {
+			int nearest = nearestFace(wanted);
 			int nearer = 0;
 			for (int face = 1; face < BallFragment.pieceCount; face++) {
 				nearer += host.place(face).z < host.place(nearest).z ? 1 : 0;
@@ -125,17 +132,16 @@ public abstract class AppTest {
 			host.runUntil(() -> !BallFragment.velocityFlag, 5000);
 			host.runUntil(() -> false, 300);
 		}
-		tapMiddle();
 	}
 
 	/**
-	 * The competition's face nearest to the eye; for null any face's, the one in the middle (the
-	 * ball's selected face is no proof: a face's texture that finishes loading sets it too).
+	 * The wanted face nearest to the eye; of all faces, the one in the middle (the ball's selected
+	 * face is no proof: a face's texture that finishes loading sets it too).
 	 */
-	private int nearestFace(String league) {
+	private int nearestFace(IntPredicate wanted) {
 		int nearest = 0;
 		for (int face = 1; face < BallFragment.pieceCount; face++) {
-			if ((league == null || league.equals(BallFragment.logicLeagues[face])) && (nearest == 0 || host.place(face).z < host.place(nearest).z)) {
+			if (wanted.test(face) && (nearest == 0 || host.place(face).z < host.place(nearest).z)) {
 				nearest = face;
 			}
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.evrovia.spon_onetouch.homeball.dto.HomeballInformationManager;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -49,18 +51,38 @@ public class BallActivityTest extends AppTest {
 
 	@Test
 	public void startsAndTexturesTheFacesFromTheIndex() throws Exception {
-		startAndEndIntro();
-		assertTrue(host.runUntil(() -> BallFragment.loadOrderCounter == BallFragment.pieceCount, 60000));
+		startBall();
 		Set<String> shown = new HashSet<String>();
 		for (HomeballInformation info : HomeballInformationManager.INSTANCE.getAllInformation()) {
 			if (info != null) {
 				shown.add(info.getGenerationFlag());
 			}
 		}
-		assertTrue(shown.toString(), shown.contains("main-article-type-1") && shown.contains("default-article") && shown.contains("ranking")
-				&& shown.contains("gallery") && shown.contains("begegnungen"));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("main-article-type-1", "default-article", "ranking", "gallery", "begegnungen",
+				"image-for-main-article-type-1", "picture-for-galery-as-main-article-type-1", "extended-image-for-main-article", "advertising", "tippspiel")));
 		assertTrue(host.backend.getRequests().toString(), host.backend.getRequests().contains(INDEX));
 		host.screenshot("start");
+	}
+
+	/** The kind of face that the face shows. */
+	private static String kind(int face) {
+		HomeballInformation info = HomeballInformationManager.INSTANCE.getInfo(face);
+		return info == null ? null : info.getGenerationFlag();
+	}
+
+	@Test
+	public void theBettingGameFaceOpensTheGameAndAPictureFaceItsArticle() throws Exception {
+		startBall();
+		turnTo(face -> "tippspiel".equals(kind(face)));
+		View ball = host.ball().getView();
+		host.touch(ball, MotionEvent.ACTION_DOWN, AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
+		host.touch(ball, MotionEvent.ACTION_UP, AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
+		assertTrue(host.runUntil(() -> shadowOf(host.controller.get()).peekNextStartedActivity() != null, 20000));
+		assertEquals("http://tippspiel.example?mob=1", shadowOf(host.controller.get()).getNextStartedActivity().getDataString());
+		turnTo(face -> "image-for-main-article-type-1".equals(kind(face)));
+		tapMiddle();
+		assertEquals("CHAMPLEAGUE", honeycombs().getArguments().getString("com.evrovia.spon_onetouch.CONTINENT"));
+		assertEquals("ARTICLE", current());
 	}
 
 	@Test

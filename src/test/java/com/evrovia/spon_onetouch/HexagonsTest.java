@@ -238,6 +238,19 @@ public class HexagonsTest extends AppTest {
 		tapFace("CHAMPLEAGUE");
 		assertEquals("CHAMPLEAGUE", honeycombs().getArguments().getString("com.evrovia.spon_onetouch.CONTINENT"));
 		assertEquals("MATCHES", current());
+		// the cup's matchdays: the play-offs' two and the group stage's six, at the current one
+		ViewPager matchdays = (ViewPager) honeycombs().getCurrentHexagon().findViewById(R.id.pagMatchdays);
+		assertTrue(host.runUntil(() -> matchdays.getAdapter() != null && matchdays.getAdapter().getCount() == 8 && matchdays.getCurrentItem() == 6, 10000));
+		matchdays.setCurrentItem(1);
+		TextView name = (TextView) honeycombs().getCurrentHexagon().findViewById(R.id.txtMatchdayname);
+		assertTrue(host.runUntil(() -> name.getText().toString().equals("Play-off, Rückspiel"), 10000));
+		host.screenshot("cup-matches");
+		navigation(R.id.imgZoom);
+		assertTrue(host.runUntil(() -> fragment("frmDetailMatches") != null && fragment("frmDetailMatches").getView() != null, 10000));
+		ViewPager detail = (ViewPager) fragment("frmDetailMatches").getView().findViewById(R.id.pagMatchdays);
+		assertTrue(host.runUntil(() -> detail.getAdapter() != null && detail.getAdapter().getCount() == 8, 10000));
+		navigation(R.id.imgZoom);
+		assertTrue(host.runUntil(() -> fragment("frmDetailMatches") == null, 10000));
 		sideButton(R.id.btnSideTopLeft, "GROUPS");
 		View groups = honeycombs().getCurrentHexagon();
 		assertTrue(host.runUntil(() -> AppHost.shows(groups, "RCO"), 10000));

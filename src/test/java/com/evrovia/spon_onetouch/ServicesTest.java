@@ -89,6 +89,14 @@ public class ServicesTest extends AppTest {
 			host.screenshot("splash-ad");
 			forward.performClick();
 			assertTrue(host.runUntil(() -> host.ball().getIntroState(), 30000));
+			// the ball's ad face opens the ad's link
+			host.runUntil(() -> BallFragment.loadOrderCounter == BallFragment.pieceCount && AppHost.tasksIdle(), 60000);
+			turnTo(face -> HomeballInformationManager.INSTANCE.getInfo(face) != null
+					&& "advertising".equals(HomeballInformationManager.INSTANCE.getInfo(face).getGenerationFlag()));
+			host.touch(host.ball().getView(), android.view.MotionEvent.ACTION_DOWN, AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
+			host.touch(host.ball().getView(), android.view.MotionEvent.ACTION_UP, AppHost.WIDTH / 2, AppHost.HEIGHT / 2);
+			assertTrue(host.runUntil(() -> shadowOf(host.controller.get()).peekNextStartedActivity() != null, 20000));
+			assertEquals("http://ads.example/angebot", shadowOf(host.controller.get()).getNextStartedActivity().getDataString());
 		} finally {
 			ads.stop();
 		}
