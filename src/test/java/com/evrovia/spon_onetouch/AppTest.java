@@ -13,6 +13,7 @@ import com.evrovia.spon_onetouch.gui.HexagonView;
 import com.evrovia.spon_onetouch.homeball.math.Vector3;
 
 import com.evrovia.spon_onetouch.fragments.CardsFragment;
+import com.evrovia.spon_onetouch.gui.CardsView;
 
 import de.spiegel.android.app.sponfussball.R;
 
@@ -201,6 +202,15 @@ public abstract class AppTest {
 			hint.findViewById(R.id.layInvisibleClose).performClick();
 		}
 		return (CardsFragment) fragment("frmCardsMatch");
+	}
+
+	/** Swipes the cards section by section to the section. */
+	protected void swipeToSection(CardsView cards, int section) throws Exception {
+		for (int next = cards.getCurrSection() + 1; next <= section; next++) {
+			final int reached = next;
+			host.swipeLeft(cards);
+			assertTrue(host.runUntil(() -> cards.getCurrSection() == reached, 5000));
+		}
 	}
 
 	/** Serves a copy of the sample backend in which the file at the path holds the body, or is left out for null. */

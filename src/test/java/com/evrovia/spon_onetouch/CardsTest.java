@@ -41,10 +41,7 @@ public class CardsTest extends AppTest {
 		AppHost.find(cards, ImageButton.class, null).performClick();
 		host.pass(1000);
 		assertEquals(0, cards.getCurrSubsection());
-		host.swipeLeft(cards);
-		assertTrue(host.runUntil(() -> cards.getCurrSection() == 1, 5000));
-		host.swipeLeft(cards);
-		assertTrue(host.runUntil(() -> cards.getCurrSection() == 2, 5000));
+		swipeToSection(cards, 2);
 		assertTrue(host.runUntil(() -> AppHost.shows(cards, "Ballbesitz und Zweikämpfe"), 5000));
 	}
 
@@ -53,10 +50,7 @@ public class CardsTest extends AppTest {
 		BackendStandIn served = servedWith("af.spiegel.de/statistik/31_d2.json__liga_1_saison_2013_14_spiel_5001", null);
 		try {
 			CardsView cards = openMatchCards().getCardsView();
-			host.swipeLeft(cards);
-			assertTrue(host.runUntil(() -> cards.getCurrSection() == 1, 5000));
-			host.swipeLeft(cards);
-			assertTrue(host.runUntil(() -> cards.getCurrSection() == 2, 5000));
+			swipeToSection(cards, 2);
 			assertTrue(host.runUntil(() -> AppHost.shows(cards, "Torschüsse") && AppHost.shows(cards, "keine Daten"), 10000));
 		} finally {
 			served.stop();
@@ -85,19 +79,10 @@ public class CardsTest extends AppTest {
 		assertTrue(host.runUntil(() -> host.controller.get().getFragmentManager().findFragmentById(R.id.layCardsController) instanceof FullScreenImageFragment, 10000));
 	}
 
-	/** Swipes the team's cards to the section. */
-	private void section(CardsView cards, int section) throws Exception {
-		for (int next = cards.getCurrSection() + 1; next <= section; next++) {
-			final int reached = next;
-			host.swipeLeft(cards);
-			assertTrue(host.runUntil(() -> cards.getCurrSection() == reached, 5000));
-		}
-	}
-
 	@Test
 	public void theTeamsFormCurveDrawsItsTablePlaces() throws Exception {
 		CardsView cards = openTeamCards();
-		section(cards, 1);
+		swipeToSection(cards, 1);
 		assertTrue(host.runUntil(() -> AppHost.find(cards, FormkurveView.class, null) != null, 10000));
 		FormkurveView curve = AppHost.find(cards, FormkurveView.class, null);
 		assertTrue(host.runUntil(() -> host.drawsOn(curve, null), 10000));
@@ -107,7 +92,7 @@ public class CardsTest extends AppTest {
 	@Test
 	public void theTeamsSeasonTrendDrawsItsPointsOnceReached() throws Exception {
 		CardsView cards = openTeamCards();
-		section(cards, 1);
+		swipeToSection(cards, 1);
 		assertTrue(host.runUntil(() -> AppHost.find(cards, HeadlineNextView.class, "Saisonverlauf") != null, 10000));
 		host.tap(AppHost.find(cards, HeadlineNextView.class, "Saisonverlauf"));
 		host.pass(1000);

@@ -64,8 +64,7 @@ public class MatchLiveCardsTest extends AppTest {
 	@Test
 	public void theLineupShowsThePlayersAndATappedJerseyOpensThePlayersMatchCard() throws Exception {
 		CardsView cards = openMatchCards().getCardsView();
-		host.swipeLeft(cards);
-		assertTrue(host.runUntil(() -> cards.getCurrSection() == 1, 5000));
+		swipeToSection(cards, 1);
 		assertTrue(host.runUntil(() -> lineup(false) != null && AppHost.find(lineup(false).getView(), LineupPlayerView.class, null) != null, 10000));
 		host.pass(3000);
 		host.screenshot("lineup");
@@ -88,7 +87,7 @@ public class MatchLiveCardsTest extends AppTest {
 	@Test
 	public void thePlayersHeatmapCardShowsHisHeatmapAndFigures() throws Exception {
 		CardsView cards = openMatchCards().getCardsView();
-		host.swipeLeft(cards);
+		swipeToSection(cards, 1);
 		assertTrue(host.runUntil(() -> lineup(false) != null && AppHost.find(lineup(false).getView(), LineupPlayerView.class, null) != null, 10000));
 		host.pass(3000);
 		CardsView player = openPlayer(AppHost.find(lineup(false).getView(), LineupPlayerView.class, null));
@@ -106,8 +105,7 @@ public class MatchLiveCardsTest extends AppTest {
 		BackendStandIn served = servedWith("af.spiegel.de/staticgen/fussballticker/json/BL/201314/12/5001-stat.json", null);
 		try {
 			CardsView cards = openMatchCards().getCardsView();
-			host.swipeLeft(cards);
-			assertTrue(host.runUntil(() -> cards.getCurrSection() == 1, 5000));
+			swipeToSection(cards, 1);
 			assertTrue(host.runUntil(() -> lineup(false) != null && lineup(false).getView().findViewById(R.id.lineup_no_data).isShown(), 10000));
 			assertTrue(host.drawsOn(lineup(false).getView().findViewById(R.id.lineup_no_data), null));
 		} finally {
@@ -139,11 +137,7 @@ public class MatchLiveCardsTest extends AppTest {
 	@Test
 	public void aJerseyDraggedOntoAnotherOpensTheComparisonOfTheTwoPlayers() throws Exception {
 		CardsView cards = openMatchCards().getCardsView();
-		for (int section = 1; section <= 3; section++) {
-			final int next = section;
-			host.swipeLeft(cards);
-			assertTrue(host.runUntil(() -> cards.getCurrSection() == next, 5000));
-		}
+		swipeToSection(cards, 3);
 		java.util.List<LineupPlayerView> players = new java.util.ArrayList<LineupPlayerView>();
 		assertTrue(host.runUntil(() -> {
 			players.clear();
@@ -173,11 +167,7 @@ public class MatchLiveCardsTest extends AppTest {
 	@Test
 	public void theComparisonCardsPageThroughThePlayersByPosition() throws Exception {
 		CardsView cards = openMatchCards().getCardsView();
-		for (int section = 1; section <= 4; section++) {
-			final int next = section;
-			host.swipeLeft(cards);
-			assertTrue(host.runUntil(() -> cards.getCurrSection() == next, 5000));
-		}
+		swipeToSection(cards, 4);
 		assertTrue(host.runUntil(() -> AppHost.shows(cards, "Adler vs. Adler2"), 10000));
 		assertTrue(host.runUntil(() -> AppHost.find(cards, HeadlineNextView.class, "Berg vs. Berg2") != null, 10000));
 		host.tap(AppHost.find(cards, HeadlineNextView.class, "Berg vs. Berg2"));
