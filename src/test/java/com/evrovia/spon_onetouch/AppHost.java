@@ -46,6 +46,8 @@ public class AppHost {
 		// from test to test.
 		BallFragment.textureMode = false;
 		BallFragment.loadOrderCounter = 1;
+		BallFragment.layoutChanged = false;
+		ReflectionHelpers.setStaticField(com.evrovia.spon_onetouch.tasks.TextureLoadTask.class, "tippspiel", null);
 		HomeballInformationManager.INSTANCE.reset();
 		BallActivity.isNavigationClick = BallActivity.isDoubleTapLevel2 = BallActivity.isDoubleTapLevel2B = false;
 		BallActivity.isLinkClickLevel2 = BallActivity.isLinkClickLevel2B = false;
@@ -223,6 +225,13 @@ public class AppHost {
 			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
+	}
+
+	/** Where the view lies in the window. */
+	public static android.graphics.Rect bounds(android.view.View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
 	/** Draws what the screen shows into a PNG file. */

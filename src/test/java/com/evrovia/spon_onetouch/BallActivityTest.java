@@ -20,6 +20,12 @@ import com.evrovia.spon_onetouch.homeball.dto.HomeballInformation;
 import com.evrovia.spon_onetouch.homeball.dto.HomeballInformationManager;
 
 import org.junit.Test;
+import standin.BackendStandIn;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -60,6 +66,9 @@ public class BallActivityTest extends AppTest {
 		}
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("main-article-type-1", "default-article", "ranking", "gallery", "begegnungen",
 				"image-for-main-article-type-1", "picture-for-galery-as-main-article-type-1", "extended-image-for-main-article", "advertising", "tippspiel")));
+		// a table face of a league without groups beside the group tables
+		assertTrue(Arrays.stream(HomeballInformationManager.INSTANCE.getAllInformation())
+				.anyMatch(info -> info != null && "ranking".equals(info.getGenerationFlag()) && "BUNDESLIGA".equals(info.getLeague())));
 		assertTrue(host.backend.getRequests().toString(), host.backend.getRequests().contains(INDEX));
 		host.screenshot("start");
 	}
@@ -123,18 +132,46 @@ public class BallActivityTest extends AppTest {
 	}
 
 	@Test
-	public void theReloadButtonLoadsTheIndexAgain() throws Exception {
-		startAndEndIntro();
-		final int loads = count(INDEX);
+	public void theReloadButtonLoadsTheIndexAgainAndTheOtherLayoutShowsItsFacesAtTheStartAndBehindTheCover() throws Exception {
+		Path sample = Paths.get("stubs/backend/af.spiegel.de/index.json");
+		String index = new String(Files.readAllBytes(sample), StandardCharsets.ISO_8859_1);
+		byte[] other = index.replace("\"layout\": \"7-5-3\"", "\"layout\": \"7-4-2\"").replace("\"ZWEITELIGA\": {\"size\": 3", "\"ZWEITELIGA\": {\"size\": 4")
+				.replace("\"CHAMPLEAGUE\": {\"size\": 5", "\"CHAMPLEAGUE\": {\"size\": 2").getBytes(StandardCharsets.ISO_8859_1);
+		BackendStandIn served = servedWith("af.spiegel.de/index.json", other);
+		try {
+			startBall();
+			assertTrue(showsTheOtherLayout());
+			Path served742 = folder.getRoot().toPath().resolve("af.spiegel.de/index.json");
+			Files.copy(sample, served742, StandardCopyOption.REPLACE_EXISTING);
+			View cover = host.ball().getView().findViewById(R.id.fullLoading);
+			reload(served);
+			assertTrue(host.runUntil(() -> cover.getVisibility() != View.VISIBLE && "tippspiel".equals(kind(22)), 60000));
+			Files.write(served742, other);
+			reload(served);
+			assertTrue(host.runUntil(() -> cover.getVisibility() == View.VISIBLE, 30000));
+			assertTrue(host.runUntil(() -> cover.getVisibility() != View.VISIBLE && showsTheOtherLayout(), 60000));
+		} finally {
+			served.stop();
+		}
+	}
+
+	/** Taps the reload button, and waits until the index is loaded again. */
+	private void reload(BackendStandIn served) throws Exception {
+		final int loads = count(served, INDEX);
 		View reload = host.ball().getView().findViewById(R.id.imgReload);
 		host.touch(reload, MotionEvent.ACTION_DOWN, 10, 10);
 		host.touch(reload, MotionEvent.ACTION_UP, 10, 10);
-		assertTrue(host.runUntil(() -> count(INDEX) > loads && reload.getVisibility() == View.VISIBLE, 30000));
+		assertTrue(host.runUntil(() -> count(served, INDEX) > loads, 30000));
 	}
 
-	private int count(String path) {
+	/** The 7-4-2 layout's faces: the Zweite Liga's table where 7-5-3 has the Champions League's, the Champions League's matches where it has the betting game. */
+	private static boolean showsTheOtherLayout() {
+		return "ranking".equals(kind(3)) && "ZWEITELIGA".equals(HomeballInformationManager.INSTANCE.getInfo(3).getLeague()) && "begegnungen".equals(kind(22));
+	}
+
+	private static int count(BackendStandIn backend, String path) {
 		int n = 0;
-		for (String request : host.backend.getRequests()) {
+		for (String request : backend.getRequests()) {
 			if (request.equals(path)) {
 				n++;
 			}

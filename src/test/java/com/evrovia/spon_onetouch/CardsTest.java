@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -14,12 +17,18 @@ import android.widget.TextView;
 
 import com.evrovia.spon_onetouch.fragments.CardsFragment;
 import com.evrovia.spon_onetouch.fragments.FullScreenImageFragment;
+import com.evrovia.spon_onetouch.gui.CardView;
 import com.evrovia.spon_onetouch.gui.CardWebView;
 import com.evrovia.spon_onetouch.gui.CardsView;
+import com.evrovia.spon_onetouch.gui.CircleDiagramSmallView;
+import com.evrovia.spon_onetouch.gui.ComparisonBarView;
 import com.evrovia.spon_onetouch.gui.FormkurveView;
 import com.evrovia.spon_onetouch.gui.HeadlineNextView;
+import com.evrovia.spon_onetouch.gui.SectionContainer;
 import com.evrovia.spon_onetouch.gui.SeasonTrendView;
+import com.evrovia.spon_onetouch.gui.ShareButton;
 import com.evrovia.spon_onetouch.gui.TopListBarView;
+import com.evrovia.spon_onetouch.gui.VerticalTextView;
 
 import de.spiegel.android.app.sponfussball.R;
 import standin.BackendStandIn;
@@ -43,6 +52,17 @@ public class CardsTest extends AppTest {
 		assertEquals(0, cards.getCurrSubsection());
 		swipeToSection(cards, 2);
 		assertTrue(host.runUntil(() -> AppHost.shows(cards, "Ballbesitz und Zweikämpfe"), 5000));
+		// the section's first card: its content right of the strips of the sections in front, its bars left of its label
+		CardView statistics = cards.getContainerAtSubsection(2, 0);
+		View strips = ((SectionContainer) statistics.getParent().getParent().getParent()).getLeftBorderLayout();
+		assertTrue(strips.getWidth() > 0 && statistics.getContentView().getLeft() >= strips.getWidth());
+		Rect label = AppHost.bounds(AppHost.find(statistics, VerticalTextView.class, null));
+		assertTrue(AppHost.bounds(AppHost.find(statistics, ComparisonBarView.class, null)).right <= label.left);
+		// the next card: its top button beside its share button
+		CardView shots = cards.getContainerAtSubsection(2, 1);
+		View share = AppHost.find(shots, ShareButton.class, null);
+		View top = AppHost.find(shots, ImageButton.class, null);
+		assertTrue(!Rect.intersects(AppHost.bounds(share), AppHost.bounds(top)));
 	}
 
 	@Test
@@ -104,8 +124,23 @@ public class CardsTest extends AppTest {
 	}
 
 	@Test
-	public void theTeamsWebCardHandsItsDataToItsPage() throws Exception {
+	public void theTeamsPassRateShowsTwoArcsAndItsWebCardGetsItsData() throws Exception {
 		CardsView cards = openTeamCards();
+		swipeToSection(cards, 2);
+		assertTrue(host.runUntil(() -> AppHost.find(cards.getContainerAtSubsection(2, 0), CircleDiagramSmallView.class, null) != null, 10000));
+		CircleDiagramSmallView circle = AppHost.find(cards.getContainerAtSubsection(2, 0), CircleDiagramSmallView.class, null);
+		// the row through the circle's middle crosses both arcs at a quarter and three quarters
+		int middle = circle.getHeight() - (int) circle.getResources().getDimension(R.dimen.circle_diagram_small_radius);
+		assertTrue(host.runUntil(() -> {
+			Bitmap drawn = Bitmap.createBitmap(circle.getWidth(), circle.getHeight(), Bitmap.Config.ARGB_8888);
+			circle.draw(new Canvas(drawn));
+			boolean value = false, average = false;
+			for (int x = 0; x < drawn.getWidth(); x++) {
+				value |= drawn.getPixel(x, middle) == 0xff57779b;
+				average |= drawn.getPixel(x, middle) == 0xff676767;
+			}
+			return value && average;
+		}, 5000));
 		CardWebView web = (CardWebView) cards.getContainerAtSubsection(2, 1).getContentView();
 		assertEquals("file:///android_asset/html_templates/32_results.html", shadowOf(web).getLastLoadedUrl());
 		// the host's WebView loads no page: its end is told to the card's client as a device's would

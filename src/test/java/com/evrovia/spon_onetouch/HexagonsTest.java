@@ -104,11 +104,28 @@ public class HexagonsTest extends AppTest {
 		return games == null ? "" : games.getText().toString();
 	}
 
-	/** Opens the matchday picker of a detail screen and taps the matchday's entry. */
+	/** Opens the matchday picker of a detail screen, which lists each matchday once with the shown one in the middle, and taps the matchday's entry. */
 	private void pickMatchday(View detail, int number) throws Exception {
+		String shown = ((TextView) detail.findViewById(R.id.txtMatchday)).getText().toString();
 		host.tap(detail.findViewById(R.id.txtMatchday));
 		assertTrue(host.runUntil(() -> detail.findViewById(R.id.pickerMatchday).getVisibility() == View.VISIBLE, 5000));
 		ViewGroup entries = (ViewGroup) detail.findViewById(R.id.layMatchdayEntries);
+		int middle = detail.findViewById(R.id.scrMatchdayPicker).getWidth() / 2;
+		assertTrue(host.runUntil(() -> {
+			java.util.Set<Integer> listed = new java.util.HashSet<Integer>();
+			String centred = null;
+			for (int i = 0; i < entries.getChildCount(); i++) {
+				View entry = entries.getChildAt(i);
+				if (entry.getTag() instanceof MatchdayInfo) {
+					assertTrue(listed.add(((MatchdayInfo) entry.getTag()).getMatchday().getNumber()));
+					int x = middle + detail.findViewById(R.id.scrMatchdayPicker).getScrollX();
+					if (entry.getLeft() <= x && x < entry.getRight()) {
+						centred = ((MatchdayInfo) entry.getTag()).getMatchday().getNumber() + ".";
+					}
+				}
+			}
+			return shown.equals(centred);
+		}, 5000));
 		for (int i = 0; i < entries.getChildCount(); i++) {
 			Object info = entries.getChildAt(i).getTag();
 			if (info instanceof MatchdayInfo && ((MatchdayInfo) info).getMatchday().getNumber() == number) {
@@ -137,6 +154,8 @@ public class HexagonsTest extends AppTest {
 		pickMatchday(detail, 11);
 		assertTrue(host.runUntil(() -> games(detail).equals("10"), 10000));
 		assertEquals("11.", ((TextView) detail.findViewById(R.id.txtMatchday)).getText().toString());
+		pickMatchday(detail, 12);
+		assertTrue(host.runUntil(() -> games(detail).equals("11"), 10000));
 		host.screenshot("tables-detail");
 	}
 

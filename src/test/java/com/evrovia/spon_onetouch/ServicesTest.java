@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.adeven.adjustio.ReferrerReceiver;
 import com.evrovia.spon_onetouch.data.LiveModeManager;
@@ -19,6 +21,7 @@ import com.evrovia.spon_onetouch.fragments.BallFragment;
 import com.evrovia.spon_onetouch.fragments.CardsFragment;
 import com.evrovia.spon_onetouch.gui.CardView;
 import com.evrovia.spon_onetouch.gui.CardsView;
+import com.evrovia.spon_onetouch.gui.HeadlineNextView;
 import com.evrovia.spon_onetouch.gui.ShareButton;
 import com.evrovia.spon_onetouch.homeball.dto.HomeballInformation;
 import com.evrovia.spon_onetouch.homeball.dto.HomeballInformationManager;
@@ -157,9 +160,10 @@ public class ServicesTest extends AppTest {
 	}
 
 	@Test
-	public void aLiveMatchMarksItsFaceTheCountdownReloadsItsScoreAnnouncesTheGoalAndItsFaceOpensTheMatch() throws Exception {
+	public void aLiveMatchMarksItsFaceTheCountdownReloadsItsScoreAnnouncesTheGoalAndItsFaceOpensTheMatchWhoseCardsGetTheNewFigures() throws Exception {
 		BackendStandIn live = servedWith("af.spiegel.de/staticgen/fussballticker/json/apptops.json", liveApptops("1:0"));
 		Path apptops = folder.getRoot().toPath().resolve("af.spiegel.de/staticgen/fussballticker/json/apptops.json");
+		replace(folder.getRoot().toPath().resolve("af.spiegel.de/staticgen/fussballticker/json/BL/201314/12/5001.json"), "END_SECOND_HALF", "START_SECOND_HALF");
 		List<Object> sounds = new ArrayList<Object>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			sounds.add(source);
@@ -177,9 +181,36 @@ public class ServicesTest extends AppTest {
 			tapMiddle();
 			assertEquals("MATCHES", current());
 			assertTrue(host.runUntil(() -> fragment("frmCardsMatch") != null && fragment("frmCardsMatch").getView() != null, 20000));
+			// the cards of the live match: the card in view, the trainers' card reached later and a duel card
+			CardsView cards = ((CardsFragment) fragment("frmCardsMatch")).getCardsView();
+			assertTrue(host.runUntil(() -> score(cards, 0, 0).equals("2:1") && score(cards, 0, 2).equals("2:1") && score(cards, 4, 0).equals("2:1"), 20000));
+			try (java.nio.file.DirectoryStream<Path> files = Files.newDirectoryStream(folder.getRoot().toPath().resolve("af.spiegel.de/statistik"), "31_c*5001*")) {
+				for (Path file : files) {
+					replace(file, "2:1", "3:1");
+				}
+			}
+			assertTrue(host.runUntil(() -> score(cards, 0, 0).equals("3:1"), 30000));
+			host.tap(AppHost.find(cards, HeadlineNextView.class, "Liveticker"));
+			assertTrue(host.runUntil(() -> AppHost.find(cards, HeadlineNextView.class, "Trainer") != null, 5000));
+			host.tap(AppHost.find(cards, HeadlineNextView.class, "Trainer"));
+			assertTrue(host.runUntil(() -> score(cards, 0, 2).equals("3:1"), 10000));
+			AppHost.find(cards.getContainerAtSubsection(0, 2), ImageButton.class, null).performClick();
+			swipeToSection(cards, 4);
+			assertTrue(host.runUntil(() -> score(cards, 4, 0).equals("3:1"), 10000));
 		} finally {
 			live.stop();
 		}
+	}
+
+	/** The score on a card, or "" while the card has none. */
+	private static String score(CardsView cards, int section, int subsection) {
+		View content = cards.getViewAtSubsection(section, subsection);
+		View score = content == null ? null : content.findViewById(R.id.score);
+		return score == null ? "" : ((TextView) score).getText().toString();
+	}
+
+	private static void replace(Path file, String text, String by) throws java.io.IOException {
+		Files.write(file, new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).replace(text, by).getBytes(StandardCharsets.ISO_8859_1));
 	}
 
 	/** The face that shows a live match, or 0. */

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.evrovia.spon_onetouch.data.CardWebViewClient;
@@ -85,28 +86,46 @@ public class CardsFragment extends Fragment implements OnCardLoadListener, OnSec
 		cardsView.setSectionChangedListener(this);
 		cardsView.setSubsectionChangedListener(this);
 
-		JsonNode sections = JsonManager.INSTANCE.getJson(STRUCTURE_FOLDER + cardsType.getFilename()).path("sections");
+		final JsonNode sections = JsonManager.INSTANCE.getJson(STRUCTURE_FOLDER + cardsType.getFilename()).path("sections");
 		for (int section = 0; section < sections.size(); section++) {
 			cardsView.addSection();
 		}
 		for (int section = 0; section < sections.size(); section++) {
-			JsonNode nodSection = sections.get(section);
-			JsonNode cards = nodSection.path("cards");
+			JsonNode cards = sections.get(section).path("cards");
 			for (int subsection = 0; subsection < cards.size(); subsection++) {
 				cardsView.addSubsection(section, cards.get(subsection).path("key").asText());
 			}
+		}
+		cardsView.createInterstitialContainer();
+		// A section's first card keeps its content clear of the section's left border strips,
+		// whose width is known once the cards view is laid out.
+		cardsView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@SuppressWarnings("deprecation")
+			@Override
+			public void onGlobalLayout() {
+				cardsView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				if (isAdded()) {
+					addCards(sections);
+				}
+			}
+		});
+		return cardsView;
+	}
+
+	private void addCards(JsonNode sections) {
+		for (int section = 0; section < sections.size(); section++) {
+			JsonNode nodSection = sections.get(section);
+			JsonNode cards = nodSection.path("cards");
 			for (int subsection = 0; subsection < cards.size(); subsection++) {
 				Map<String, Object> subnode = toMap(cards.get(subsection));
 				subnode.put("currentRow", subsection + 1);
 				subnode.put("lastcard", subsection == cards.size() - 1);
 				View card = createCard(section, subsection, subnode);
-				cardsView.addViewToSubsection(section, subsection, card, cardsType, arguments.getString("com.evrovia.spon_onetouch.HEADER_TEXT"),
+				cardsView.addViewToSubsection(section, subsection, card, cardsType, getArguments().getString("com.evrovia.spon_onetouch.HEADER_TEXT"),
 						nodSection.path("topic").asText(), (String) subnode.get("headline"), subsection == cards.size() - 1,
 						nodSection.path("banner").asBoolean(), nodSection.path("interstitial").asBoolean());
 			}
 		}
-		cardsView.createInterstitialContainer();
-		return cardsView;
 	}
 
 	/** The arguments the match's lineup, ticker and comparison read. */
@@ -218,12 +237,21 @@ public class CardsFragment extends Fragment implements OnCardLoadListener, OnSec
 	public void reloadCurrentCard() {
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
-				CardView card = cardsView.getContainerAtSubsection(cardsView.getCurrSection(), cardsView.getCurrSubsection());
-				if (card != null) {
-					card.reload();
-				}
+				reload(cardsView.getCurrSection(), cardsView.getCurrSubsection());
 			}
 		});
+	}
+
+	/** Reloads a card with the newest live figures; a duel card is reloaded by its comparison. */
+	private void reload(int section, int subsection) {
+		CardView card = cardsView.getContainerAtSubsection(section, subsection);
+		if (card != null) {
+			if (comparisons.containsKey(section)) {
+				comparisons.get(section).reloadCard(subsection);
+			} else {
+				card.reload();
+			}
+		}
 	}
 
 	/** Before kick-off only the first section can be reached: there are no match figures yet. */
@@ -260,11 +288,17 @@ public class CardsFragment extends Fragment implements OnCardLoadListener, OnSec
 		track(event.getSection(), event.getSubsection());
 	}
 
-	/** A card that is reached is tracked, and its interstitial ad, if it has one, is shown. */
+	/**
+	 * A card that is reached is tracked, gets the live figures that came in since it was loaded,
+	 * and its interstitial ad, if it has one, is shown.
+	 */
 	private void track(int section, int subsection) {
 		CardView card = cardsView.getContainerAtSubsection(section, subsection);
 		if (card != null) {
 			card.track(getArguments().getString("com.evrovia.spon_onetouch.COMPETITION_ID"), "L3" + cardsType.getKey());
+			if (card.needsReload()) {
+				reload(section, subsection);
+			}
 			if (card.hasInterstitial()) {
 				cardsView.showInterstitial(card.getInterstitialAd());
 			}

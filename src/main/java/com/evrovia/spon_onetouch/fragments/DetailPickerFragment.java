@@ -1,6 +1,7 @@
 package com.evrovia.spon_onetouch.fragments;
 
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.evrovia.spon_onetouch.adapters.MatchdayPickerAdapter;
@@ -29,6 +30,8 @@ abstract class DetailPickerFragment extends DetailBaseFragment implements OnPick
 	protected int matchdayNr;
 	protected TextView txtMatchday;
 	private MatchdayPickerView pickerMatchday;
+	/** The matchdays that the picker lists. */
+	private List<MatchdayInfo> pickerInfos;
 
 	/** Reads the competition, season and matchday and binds the matchday button and the picker. */
 	protected void initPicker(View layDetail, String competitionId, String seasonId, int matchdayNr) {
@@ -42,17 +45,35 @@ abstract class DetailPickerFragment extends DetailBaseFragment implements OnPick
 		txtMatchday.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				List<MatchdayInfo> infos = getMatchdayInfos();
-				MatchdayInfo current = infos.get(0);
-				for (MatchdayInfo info : infos) {
-					if (info.getCompetition() == competition && info.getMatchday().getNumber() == DetailPickerFragment.this.matchdayNr) {
-						current = info;
-					}
+				// The picker gets its matchdays once; each opening marks the shown one and, once
+				// laid out, scrolls it to the middle.
+				if (pickerInfos == null) {
+					pickerInfos = getMatchdayInfos();
+					pickerMatchday.setAdapter(new MatchdayPickerAdapter(pickerInfos, shownInfo(), isRanking()));
 				}
-				pickerMatchday.setAdapter(new MatchdayPickerAdapter(infos, current, isRanking()));
+				final MatchdayInfo shown = shownInfo();
+				pickerMatchday.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+					@SuppressWarnings("deprecation")
+					@Override
+					public void onGlobalLayout() {
+						pickerMatchday.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+						pickerMatchday.update(shown);
+					}
+				});
 				pickerMatchday.setVisibility(View.VISIBLE);
 			}
 		});
+	}
+
+	/** The picker's entry of the matchday shown, or its first. */
+	private MatchdayInfo shownInfo() {
+		MatchdayInfo shown = pickerInfos.get(0);
+		for (MatchdayInfo info : pickerInfos) {
+			if (info.getCompetition() == competition && info.getMatchday().getNumber() == matchdayNr) {
+				shown = info;
+			}
+		}
+		return shown;
 	}
 
 	/** The matchdays of the season to pick from. */
