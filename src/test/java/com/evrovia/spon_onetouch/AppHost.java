@@ -253,10 +253,8 @@ public class AppHost {
 		if (area == null) {
 			view.getGlobalVisibleRect(rect);
 		} else {
-			int[] at = new int[2];
-			view.getLocationInWindow(at);
 			rect.set(area);
-			rect.offset(at[0], at[1]);
+			rect.offset(bounds(view).left, bounds(view).top);
 		}
 		if (!rect.intersect(0, 0, WIDTH, HEIGHT)) {
 			return false;

@@ -110,17 +110,18 @@ public class HexagonsTest extends AppTest {
 		host.tap(detail.findViewById(R.id.txtMatchday));
 		assertTrue(host.runUntil(() -> detail.findViewById(R.id.pickerMatchday).getVisibility() == View.VISIBLE, 5000));
 		ViewGroup entries = (ViewGroup) detail.findViewById(R.id.layMatchdayEntries);
-		int middle = detail.findViewById(R.id.scrMatchdayPicker).getWidth() / 2;
+		View picker = detail.findViewById(R.id.scrMatchdayPicker);
 		assertTrue(host.runUntil(() -> {
 			java.util.Set<Integer> listed = new java.util.HashSet<Integer>();
+			int middle = picker.getScrollX() + picker.getWidth() / 2;
 			String centred = null;
 			for (int i = 0; i < entries.getChildCount(); i++) {
 				View entry = entries.getChildAt(i);
 				if (entry.getTag() instanceof MatchdayInfo) {
-					assertTrue(listed.add(((MatchdayInfo) entry.getTag()).getMatchday().getNumber()));
-					int x = middle + detail.findViewById(R.id.scrMatchdayPicker).getScrollX();
-					if (entry.getLeft() <= x && x < entry.getRight()) {
-						centred = ((MatchdayInfo) entry.getTag()).getMatchday().getNumber() + ".";
+					int listedNumber = ((MatchdayInfo) entry.getTag()).getMatchday().getNumber();
+					assertTrue(listed.add(listedNumber));
+					if (entry.getLeft() <= middle && middle < entry.getRight()) {
+						centred = listedNumber + ".";
 					}
 				}
 			}
