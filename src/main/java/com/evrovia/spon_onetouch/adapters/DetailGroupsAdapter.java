@@ -96,7 +96,7 @@ public class DetailGroupsAdapter extends BaseAdapter implements StickyListHeader
 				// create background for ranking team
 				LayerDrawable layerDrawable = (LayerDrawable) SPONApplication
 						.getContext().getResources()
-						.getDrawable(R.drawable.bg_item_match_colored);
+						.getDrawable(R.drawable.bg_item_match_colored).mutate();
 				ColorDrawable colorDrawable = (ColorDrawable) layerDrawable
 						.findDrawableByLayerId(R.id.itemRankingColor);
 				if (color != -1) {
@@ -135,7 +135,7 @@ public class DetailGroupsAdapter extends BaseAdapter implements StickyListHeader
 		// The legend has no team, so it takes the group of the team just before it and sits under
 		// the last header.
 		if (getItemViewType(position) == ITEM_LEGEND) {
-			return rankingTeamItems.get(position - 1).getRankingTeam()
+			return position == 0 ? 0 : rankingTeamItems.get(position - 1).getRankingTeam()
 					.getGroup().hashCode();
 		} else {
 			return rankingTeamItems.get(position).getRankingTeam().getGroup()
@@ -296,8 +296,10 @@ public class DetailGroupsAdapter extends BaseAdapter implements StickyListHeader
 			layGroupHeader.setTag(holder);
 		}
 
-		// The header text is the group of the team at this position.
-		String group = rankingTeamItems.get(position).getRankingTeam()
+		// The header text is the group of the team at this position; the legend uses the team
+		// just before it.
+		int teamPosition = getItemViewType(position) == ITEM_LEGEND ? position - 1 : position;
+		String group = teamPosition < 0 ? "" : rankingTeamItems.get(teamPosition).getRankingTeam()
 				.getGroup();
 		holder = (HeaderViewHolder) layGroupHeader.getTag();
 		holder.txtGroup.setText(group);
@@ -331,7 +333,8 @@ public class DetailGroupsAdapter extends BaseAdapter implements StickyListHeader
 		}
 
 		rankingTeamItems.clear();
-		List<RankingTeam> rankingTeams = ranking.getRankingTeams();
+		List<RankingTeam> rankingTeams = ranking != null ? ranking.getRankingTeams()
+				: new ArrayList<RankingTeam>();
 		Collections.sort(rankingTeams);
 		SparseIntArray rankingColors = DatabaseManager.INSTANCE
 				.getRankingColors(competition);
@@ -352,7 +355,7 @@ public class DetailGroupsAdapter extends BaseAdapter implements StickyListHeader
 			// create background for ranking team
 			LayerDrawable layerDrawable = (LayerDrawable) SPONApplication
 					.getContext().getResources()
-					.getDrawable(R.drawable.bg_item_match_colored);
+					.getDrawable(R.drawable.bg_item_match_colored).mutate();
 			ColorDrawable colorDrawable = (ColorDrawable) layerDrawable
 					.findDrawableByLayerId(R.id.itemRankingColor);
 			if (color != -1) {
