@@ -171,7 +171,7 @@ public class DetailGroupsMatchesAdapter extends BaseAdapter implements
 				int color = rankingColors.get(i, -1);
 				LayerDrawable layerDrawable = (LayerDrawable) SPONApplication
 						.getContext().getResources()
-						.getDrawable(R.drawable.bg_item_match_colored);
+						.getDrawable(R.drawable.bg_item_match_colored).mutate();
 				ColorDrawable colorDrawable = (ColorDrawable) layerDrawable
 						.findDrawableByLayerId(R.id.itemRankingColor);
 				if (color != -1) {
@@ -378,12 +378,16 @@ public class DetailGroupsMatchesAdapter extends BaseAdapter implements
 		if (itemViewType == ITEM_LEGEND) {
 
 			// The legend has no group of its own, so it takes the group of the row before it.
-			if (combinedItems.get(position - 1) instanceof RankingTeamItem) {
+			if (position == 0) {
+				headerHash = 0;
+			} else if (combinedItems.get(position - 1) instanceof RankingTeamItem) {
 				headerHash = ((RankingTeamItem) combinedItems.get(position - 1))
 						.getRankingTeam().getGroup().hashCode();
-			} else {
+			} else if (combinedItems.get(position - 1) instanceof Match) {
 				headerHash = ((Match) combinedItems.get(position - 1))
 						.getGroup().hashCode();
+			} else {
+				headerHash = getHeaderId(position - 1);
 			}
 
 		} else if (itemViewType == ITEM_RANKING) {
@@ -838,15 +842,20 @@ public class DetailGroupsMatchesAdapter extends BaseAdapter implements
 		String group;
 		// The header text is the group of the row at this position. For dividers this is the group
 		// they were created with, the group that has just ended.
-		if (combinedItems.get(position) instanceof RankingTeamItem) {
-			group = ((RankingTeamItem) combinedItems.get(position))
+		// The legend takes the group of the row before it.
+		Object item = position < combinedItems.size() ? combinedItems.get(position)
+				: (position > 0 ? combinedItems.get(position - 1) : null);
+		if (item instanceof RankingTeamItem) {
+			group = ((RankingTeamItem) item)
 					.getRankingTeam().getGroup();
-		} else if (combinedItems.get(position) instanceof Match) {
-			group = ((Match) combinedItems.get(position)).getGroup();
-		} else if (combinedItems.get(position) instanceof DividerBig) {
-			group = ((DividerBig) combinedItems.get(position)).group;
+		} else if (item instanceof Match) {
+			group = ((Match) item).getGroup();
+		} else if (item instanceof DividerBig) {
+			group = ((DividerBig) item).group;
+		} else if (item instanceof Divider) {
+			group = ((Divider) item).group;
 		} else {
-			group = ((Divider) combinedItems.get(position)).group;
+			group = "";
 		}
 
 		HeaderViewHolder holder = (HeaderViewHolder) layGroupHeader.getTag();
@@ -940,7 +949,7 @@ public class DetailGroupsMatchesAdapter extends BaseAdapter implements
 				int color = rankingColors.get(i, -1);
 				LayerDrawable layerDrawable = (LayerDrawable) SPONApplication
 						.getContext().getResources()
-						.getDrawable(R.drawable.bg_item_match_colored);
+						.getDrawable(R.drawable.bg_item_match_colored).mutate();
 				ColorDrawable colorDrawable = (ColorDrawable) layerDrawable
 						.findDrawableByLayerId(R.id.itemRankingColor);
 				if (color != -1) {
