@@ -301,13 +301,15 @@ public class DetailMatchesAdapter extends BaseAdapter {
                 }
                 holder.txtWeekday.setText(match.getGroup());
 
-                if( currentWMMapping != null && !teams.get(homeId).equals("0")) {
+                if( currentWMMapping != null && (teams == null || teams.get(homeId) == null || !"0".equals(teams.get(homeId).getKickerId()))) {
                     holder.txtWeekday.setText(currentWMMapping.getNumber());
                 }
             }
-            // Applies the date-based background again after the live highlight above, so this
-            // later call replaces the black background set there.
-            layMatch.setBackgroundResource(matchesBackgrounds.get(position / 2));
+            // Applies the date-based background again for rows other than the live match, so the
+            // black highlight set above is kept.
+            if (liveMatchId == null || !liveMatchId.equals(match.getId())) {
+                layMatch.setBackgroundResource(matchesBackgrounds.get(position / 2));
+            }
             convertView = layMatch;
         }
 
@@ -353,6 +355,14 @@ public class DetailMatchesAdapter extends BaseAdapter {
     public void update() {
         matches = competition.getSeasons().get(seasonId).getMatchdays().get(matchdayNr - 1).getMatches();
         teams = competition.getSeasons().get(seasonId).getTeams();
+        matchesBackgrounds.clear();
+        boolean isLightBackground = false;
+        for (int i = 0; i < matches.size(); i++) {
+            if (i == 0 || !matches.get(i - 1).getDate().equals(matches.get(i).getDate())) {
+                isLightBackground = !isLightBackground;
+            }
+            matchesBackgrounds.add(isLightBackground ? R.drawable.bg_item_match_light : R.drawable.bg_item_match_dark);
+        }
         notifyDataSetChanged();
 
         // The registration is cleared first and re-added only if a match is still live, so a
