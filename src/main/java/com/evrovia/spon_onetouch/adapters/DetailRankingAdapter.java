@@ -225,13 +225,13 @@ public class DetailRankingAdapter extends BaseAdapter {
                 // Use clickable or non-clickable background drawable
                 LayerDrawable layerDrawable;
                 if (clickable) {
-                    // Each bind loads a new LayerDrawable and recolors one layer of it. Because
-                    // the drawable state may be shared, setting the color every time keeps each
-                    // row correct.
+                    // Each bind loads a new LayerDrawable, mutates it so its state is not shared,
+                    // and recolors one layer of it.
                     layerDrawable = (LayerDrawable)parent.getContext().getResources().getDrawable(R.drawable.bg_item_match_colored);
                 } else {
                     layerDrawable = (LayerDrawable)parent.getContext().getResources().getDrawable(R.drawable.bg_item_match_colored_nonclickable);
                 }
+                layerDrawable = (LayerDrawable)layerDrawable.mutate();
                 ColorDrawable colorDrawable = (ColorDrawable)layerDrawable.findDrawableByLayerId(R.id.itemRankingColor);
 
                 // Set color for current ranked team. Set white when no color has been set
@@ -380,9 +380,9 @@ public class DetailRankingAdapter extends BaseAdapter {
 
     public void update() {
 
-        // update() refills the team items but leaves dividerColors as it was. Divider colors keep
-        // the values from construction even if the team count changes.
+        // update() refills the team items and the divider colors.
         rankingTeamItems.clear();
+        dividerColors.clear();
 
         Season season = competition.getSeasons().get(seasonId);
         this.teams = season.getTeams();
@@ -426,6 +426,16 @@ public class DetailRankingAdapter extends BaseAdapter {
 
             RankingTeamItem item = new RankingTeamItem(rankingTeam, colorId, isLive);
             rankingTeamItems.add(item);
+
+            // Get color of list item below current rank item
+            int nextColorId = rankingColors.get(i + 1, -1);
+
+            // If the current or next item is colored, set divider color to white
+            if ((colorId != -1 || nextColorId != -1) && clickable) {
+                dividerColors.add(Color.WHITE);
+            } else {
+                dividerColors.add(Color.parseColor("#DDDDDD"));
+            }
 
         }
 
