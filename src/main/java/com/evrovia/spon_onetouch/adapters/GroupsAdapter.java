@@ -103,10 +103,10 @@ public class GroupsAdapter extends BaseAdapter implements
         // create item with color
         final int color = rankingColors.get(i++, -1);
         // Each item gets its own drawable so that setColor on one row does not affect another.
-        // This relies on getDrawable returning a fresh instance.
+        // mutate gives it its own state, which getDrawable alone would share between items.
         final LayerDrawable layerDrawable =
             (LayerDrawable) SPONApplication.getContext().getResources()
-                .getDrawable(R.drawable.bg_item_match_colored);
+                .getDrawable(R.drawable.bg_item_match_colored).mutate();
 
         final ColorDrawable colorDrawable =
             (ColorDrawable) layerDrawable
@@ -176,8 +176,11 @@ public class GroupsAdapter extends BaseAdapter implements
   @Override
   public long getHeaderId(final int position) {
     // The legend takes the header of the team above it, so it sticks under the last group. With no
-    // teams, position - 1 is -1.
+    // teams, the legend gets header id 0.
     if (getItemViewType(position) == ITEM_LEGEND) {
+      if (rankingTeamItems.isEmpty()) {
+        return 0;
+      }
       final RankingTeamItem lastRankingTeamItem =
           rankingTeamItems.get(position - 1);
 
@@ -335,10 +338,11 @@ public class GroupsAdapter extends BaseAdapter implements
       groupHeader.setTag(holder);
     }
 
-    // The header text is the group of the team at this position. It is not used for the legend
-    // position, whose header id comes from the row above.
-    final RankingTeamItem item = rankingTeamItems.get(position);
-    final String group = item.getRankingTeam().getGroup();
+    // The header text is the group of the team at this position. For the legend position, the
+    // group of the row above is used, or an empty text when there are no teams.
+    final int itemPosition = Math.min(position, rankingTeamItems.size() - 1);
+    final String group = (itemPosition < 0) ? ""
+        : rankingTeamItems.get(itemPosition).getRankingTeam().getGroup();
 
     final HeaderViewHolder holder = (HeaderViewHolder) groupHeader.getTag();
     holder.txtGroup.setText(group);
@@ -389,7 +393,7 @@ public class GroupsAdapter extends BaseAdapter implements
         final int color = rankingColors.get(i++, -1);
         final LayerDrawable layerDrawable =
             (LayerDrawable) SPONApplication.getContext().getResources()
-                .getDrawable(R.drawable.bg_item_match_colored);
+                .getDrawable(R.drawable.bg_item_match_colored).mutate();
 
         final ColorDrawable colorDrawable =
             (ColorDrawable) layerDrawable
