@@ -123,9 +123,9 @@ public class InitRankingAdapter extends BaseAdapter {
             rankedTeam = rankingTeams.get(position / 2);
 
             color = rankingColors.get(position / 2, -1);
-            // Each bind loads a fresh drawable, so setting the color does not change the
+            // Each bind loads a fresh, mutated drawable, so setting the color does not change the
             // background of other rows.
-            layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.bg_item_match_colored);
+            layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.bg_item_match_colored).mutate();
             colorDrawable = (ColorDrawable) layerDrawable.findDrawableByLayerId(R.id.itemRankingColor);
             if(color != -1) {
                 colorDrawable.setColor(color);
