@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.LayerDrawable;
 
 
 import com.evrovia.spon_onetouch.data.MatchdayInfo;
@@ -20,6 +22,8 @@ import de.spiegel.android.app.sponfussball.R;
 import standin.BackendStandIn;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -148,6 +152,14 @@ public class HexagonsTest extends AppTest {
 		ListView table = (ListView) pager.findViewWithTag("lstRanking");
 		assertTrue(host.runUntil(() -> table.getChildCount() > 0, 10000));
 		assertEquals("NOR", ((TextView) table.findViewById(R.id.txtTeamname)).getText().toString());
+		// each place keeps its own colour
+		Set<Integer> colours = new HashSet<Integer>();
+		for (int i = 0; i < table.getChildCount(); i++) {
+			if (table.getChildAt(i).getBackground() instanceof LayerDrawable) {
+				colours.add(((ColorDrawable) ((LayerDrawable) table.getChildAt(i).getBackground()).findDrawableByLayerId(R.id.itemRankingColor)).getColor());
+			}
+		}
+		assertTrue(colours.toString(), colours.size() > 1);
 		navigation(R.id.imgZoom);
 		assertTrue(host.runUntil(() -> fragment("frmDetailRankings") != null && fragment("frmDetailRankings").getView() != null, 10000));
 		View detail = fragment("frmDetailRankings").getView();

@@ -203,9 +203,9 @@ public class RankingAdapter extends BaseAdapter {
 				if (clickable) {
 					// A fresh drawable is loaded for each row and then cast. The colour layer is
 					// set to the place colour, or white when the place has none.
-					layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.bg_item_match_colored);
+					layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.bg_item_match_colored).mutate();
 				} else {
-					layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.bg_item_match_colored_nonclickable);
+					layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.bg_item_match_colored_nonclickable).mutate();
 				}
 
 				ColorDrawable colorDrawable = (ColorDrawable) layerDrawable.findDrawableByLayerId(R.id.itemRankingColor);
