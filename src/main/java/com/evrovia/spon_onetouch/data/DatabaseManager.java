@@ -1776,13 +1776,15 @@ public enum DatabaseManager {
         if (!SPONApplication.isReleaseVersion()) Log.d(TAG, "Mapping TickerEvents... " + gameID);
 
         InputStream is = null;
-        // If opening fails, is stays null and is still passed to the parser.
+        // If opening fails, no ticker data is mapped and false is returned.
         try {
             is = URLManager.INSTANCE.getMatchURL(competitionID, season, String.valueOf(spieltag), String.valueOf(gameID)).openStream();
         }  catch (MalformedURLException e) {
             if (!SPONApplication.isReleaseVersion()) e.printStackTrace();
+            return false;
         } catch (IOException e) {
             if (!SPONApplication.isReleaseVersion()) e.printStackTrace();
+            return false;
         }
         
         ArrayList<TickerEvent> headerEvents = null;
@@ -2068,6 +2070,8 @@ public enum DatabaseManager {
 				}
 				// Score is taken from the first result row. The source lookup is a further network
 				// request.
+				returnmap.put("playershome", playershome);
+				returnmap.put("playersaway", playersaway);
 				returnmap.put("score", resultlist.get(0).get("score"));
 				returnmap.put("source", DatabaseManager.INSTANCE.getSource());
 			} else {
@@ -2265,7 +2269,7 @@ public enum DatabaseManager {
 
 			String teamid = (String) returnmap.get("teamid");
 			String opponentid = (String) returnmap.get("opponentid");
-			boolean isAway = teamid.trim().equals(awayid);
+			boolean isAway = teamid != null && teamid.trim().equals(awayid);
 			if (returnmap.containsKey("heatmapurl") && returnmap.get("heatmapurl") != null) {
 				String heatmapurl;
 				
@@ -2434,6 +2438,8 @@ public enum DatabaseManager {
 					}
 					playersaway.add(tmpMap2);
 				}
+				returnmap.put("playershome", playershome);
+				returnmap.put("playersaway", playersaway);
 				returnmap.put("score", resultlist.get(0).get("score"));
 			} else {
 				returnmap = null;
