@@ -49,6 +49,7 @@ public enum JsonManager {
 	 */
 	private static int updateIntervall = 6;
 	private ArrayList<String> pathsToReload = new ArrayList<String>();
+	private boolean downloadFailed = false;
 
 	public InputStream getTrikotsJson() throws MalformedURLException {
 		return getJsonInputStream(TRIKOTS);
@@ -77,6 +78,7 @@ public enum JsonManager {
 			System.out.println("JsonManager: update is required " + isUpdateRequired);
 		}
 		if (isUpdateRequired) {
+			downloadFailed = false;
 			Iterator<String> it = pathsToReload.iterator();
 			while (it.hasNext()) {
 				String path = it.next();
@@ -86,6 +88,10 @@ public enum JsonManager {
 			// Cleared even when a download failed; that failure has already set the force flag, so
 			// the next call compares again and rebuilds the list.
 			pathsToReload.clear();
+
+			if (downloadFailed) {
+				return;
+			}
 
 			try {
 				updateCurrentState();
@@ -307,7 +313,7 @@ public enum JsonManager {
 			JsonNode json = DatabaseManager.INSTANCE.getJson(url, null);
 
 			if (json != null) {
-				if (path.contains("structure")) {
+				if (path.contains("structure") && path.contains("/")) {
 					String filename = getFilenameFromPath(path);
 					saveJsonNodeInternally(filename, json, path);
 				} else {
@@ -325,6 +331,7 @@ public enum JsonManager {
 			}
 		}
 
+		downloadFailed = true;
 		onUpdateFailed();
 	}
 
@@ -415,6 +422,9 @@ public enum JsonManager {
 		if (node != null) {
 			URL url = URLManager.INSTANCE.getJsonBaseUrl("/update.json");
 			JsonNode result = DatabaseManager.INSTANCE.getJson(url, null);
+			if (result == null) {
+				throw new IOException("update.json not available");
+			}
 			saveJsonNodeInternally("currentState.json", result);
 		} else {
 			onUpdateFailed();
