@@ -2,7 +2,10 @@ package com.evrovia.spon_onetouch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -59,6 +62,22 @@ public class MatchLiveCardsTest extends AppTest {
 		host.touch(timeline, MotionEvent.ACTION_DOWN, 5, location[1] + timeline.getHeight() - 2);
 		host.touch(timeline, MotionEvent.ACTION_UP, 5, location[1] + timeline.getHeight() - 2);
 		assertTrue(host.runUntil(() -> AppHost.shows(ticker, "Der Ball rollt.") && list.getFirstVisiblePosition() > 0, 3000));
+	}
+
+	@Test
+	public void offlineTheTickerCardSaysThatItHasNoData() throws Exception {
+		openBundesliga("MATCHES");
+		ListView list = (ListView) honeycombs().getCurrentHexagon().findViewById(R.id.lstInitMatches);
+		assertTrue(host.runUntil(() -> list.getChildCount() > 0, 10000));
+		ConnectivityManager connectivity = (ConnectivityManager) host.controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		assertTrue(host.runUntil(() -> fragment("frmCardsMatch") != null && fragment("frmCardsMatch").getView() != null, 20000));
+		CardsView cards = ((CardsFragment) fragment("frmCardsMatch")).getCardsView();
+		assertTrue(host.runUntil(() -> AppHost.find(cards, HeadlineNextView.class, "Liveticker") != null, 10000));
+		host.tap(AppHost.find(cards, HeadlineNextView.class, "Liveticker"));
+		assertTrue(host.runUntil(() -> card(TickerFragment.class) != null
+				&& card(TickerFragment.class).getView().findViewById(R.id.txtNoData).isShown(), 10000));
 	}
 
 	@Test

@@ -102,7 +102,7 @@ public class Level31DataSource {
 
                 // Notify cards
                 notifyLineup(false);
-                // No notifyTicker here, so ticker cards are not told about an offline start.
+                notifyTicker(false);
                 notifyComparison(false);
             }
         }
