@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -39,14 +40,14 @@ public class TickerDataParser {
 			return null;
 		}
 		try {
-			StringBuilder builder = new StringBuilder();
+			ByteArrayOutputStream builder = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int read;
 			while ((read = is.read(buffer)) != -1) {
-				builder.append(new String(buffer, 0, read, "UTF-8"));
+				builder.write(buffer, 0, read);
 			}
 			is.close();
-			return new JSONObject(builder.toString());
+			return new JSONObject(builder.toString("UTF-8"));
 		} catch (IOException e) {
 			return null;
 		} catch (JSONException e) {
