@@ -2293,6 +2293,10 @@ public class BallFragment extends Fragment implements OnTaskFinishListener , OnT
 			} 
 
 		} else if (source instanceof ApptopsTask) {
+			// The task can finish after the fragment was detached; then nothing is done.
+			if (getActivity() == null) {
+				return;
+			}
 
 			if (!SPONApplication.isReleaseVersion()) {
 				Log.d("LiveMode", "ApptopsTask finished.");
