@@ -14,6 +14,8 @@ import com.evrovia.spon_onetouch.gui.Level3CardFactory;
 import com.evrovia.spon_onetouch.gui.StatisticsCardContainer;
 import com.evrovia.spon_onetouch.interfaces.SharingInfoProvider;
 
+import de.spiegel.android.app.sponfussball.R;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +49,12 @@ public class ComparisonFragment extends Fragment {
 		StatisticsCardContainer card = new StatisticsCardContainer(getActivity());
 		card.setBackgroundColor(Color.WHITE);
 		card.setSharingInfoProvider(sharingInfoProvider, section, subsection);
-		layComparison.addView(card, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		// The card keeps clear of the edges, so the dimmed backdrop beside it takes the closing tap.
+		card.setClickable(true);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		int margin = getResources().getDimensionPixelSize(R.dimen.comparison_card_margin);
+		params.setMargins(margin, margin, margin, margin);
+		layComparison.addView(card, params);
 		new ComparisonTask(card, getArguments()).execute();
 		return layComparison;
 	}
