@@ -40,6 +40,7 @@ abstract class DetailPickerFragment extends DetailBaseFragment implements OnPick
 		this.matchdayNr = matchdayNr;
 		txtMatchday = (TextView) layDetail.findViewById(R.id.txtMatchday);
 		pickerMatchday = (MatchdayPickerView) layDetail.findViewById(R.id.pickerMatchday);
+		pickerInfos = null;
 		pickerMatchday.setOnPickerMatchdaySelectedListener(this);
 		txtMatchday.setText(matchdayNr + ".");
 		txtMatchday.setOnClickListener(new View.OnClickListener() {
