@@ -65,20 +65,24 @@ public class GeneralArticlesFragment extends Fragment {
 			int articleId = arguments.getInt("com.evrovia.spon_onetouch.ARTICLE_ID");
 			GeneralArticleFragment frmGeneralArticle = GeneralArticleFragment.newInstance(articleId);
 			
-			ft = getFragmentManager().beginTransaction();
-			// Added through getFragmentManager, not the child manager, so the inner fragment lives
-			// beside this one, not inside it.
-			ft.add(R.id.layContent, frmGeneralArticle, GeneralArticleFragment.TAG);
-			ft.commit();
+			if (savedInstanceState == null) {
+				ft = getFragmentManager().beginTransaction();
+				// Added through getFragmentManager, not the child manager, so the inner fragment lives
+				// beside this one, not inside it.
+				ft.add(R.id.layContent, frmGeneralArticle, GeneralArticleFragment.TAG);
+				ft.commit();
+			}
 		}
 		else {
 			
 			GeneralArticlesListFragment frmGeneralArticlesList = new GeneralArticlesListFragment();
 			
-			ft = getFragmentManager().beginTransaction();
-			ft.add(R.id.layContent, frmGeneralArticlesList, "frmGeneralArticlesList");
+			if (savedInstanceState == null) {
+				ft = getFragmentManager().beginTransaction();
+				ft.add(R.id.layContent, frmGeneralArticlesList, "frmGeneralArticlesList");
 
-			ft.commit();
+				ft.commit();
+			}
 			
 			// A list-view event is sent here; the single-article event is sent by
 			// GeneralArticleFragment itself.
