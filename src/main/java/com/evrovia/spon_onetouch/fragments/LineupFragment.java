@@ -118,6 +118,9 @@ public class LineupFragment extends Fragment implements View.OnTouchListener, Dr
     // Horizontal offset for view positioning
     private float offset;
 
+    // Touch points of the current gesture on a player view
+    private float startX, startY, endX, endY;
+
     // Animation state
     private boolean animated;
     // Status of initialization
@@ -1271,18 +1274,15 @@ public class LineupFragment extends Fragment implements View.OnTouchListener, Dr
     }
 
     /**
-     * Handles taps on player views outside comparison mode. startX, startY, endX and endY are
-     * locals reset to 0 on every event, so the distance measured on ACTION_MOVE is from the origin
-     * rather than from the touch-down point, and on ACTION_UP both differences are always 0, so
-     * every ACTION_UP counts as a tap. Always returns true so this view keeps receiving the rest
-     * of the gesture.
+     * Handles taps on player views outside comparison mode. startX and startY hold the touch-down
+     * point, and the distance on ACTION_MOVE and ACTION_UP is measured from it, so only an
+     * ACTION_UP within TOUCH_THRESHOLD counts as a tap. Always returns true so this view keeps
+     * receiving the rest of the gesture.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
         LineupPlayerView playerView = (LineupPlayerView) v;
-
-        float startX = 0, startY = 0, endX = 0, endY = 0;
 
         switch (event.getActionMasked()) {
 
@@ -1316,6 +1316,9 @@ public class LineupFragment extends Fragment implements View.OnTouchListener, Dr
                 break;
 
             case MotionEvent.ACTION_UP:
+
+                endX = event.getRawX();
+                endY = event.getRawY();
 
                 float differenceX = Math.abs(endX - startX);
                 float differenceY = Math.abs(endY - startY);
