@@ -223,6 +223,8 @@ public class NavigationFragment extends Fragment {
 
 			// The view may not be bound yet when this is called before onCreateView, so it is
 			// looked up again from the layout.
+			if (imgBall == null && layNavigation == null)
+				return;
 			if (imgBall == null)
 				imgBall = (ImageView) layNavigation.findViewById(R.id.imgBall);
 	
