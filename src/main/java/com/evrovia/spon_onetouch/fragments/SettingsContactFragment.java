@@ -64,6 +64,8 @@ public class SettingsContactFragment extends Fragment {
 
 	private void setDataSource(Exception exception) {
 		// Connection Dialog
+		if (this.getActivity() == null)
+			return;
 		Dialog dialog = new Level3ConnectionDialog(this.getActivity(), R.style.ThemeDialogCustom);
 		dialog.show();
 	}
