@@ -262,7 +262,7 @@ public class CardWebView extends WebView {
 			jsonString = jsonString.replace("\r", "\\r"); // escape carriage return
 			jsonString = jsonString.replace("\f", "\\f"); // escape form feed
 
-			jsonString = jsonString.replace("\\\\\\\"", "\\\""); // restore escaped \"
+			jsonString = jsonString.replace("\\\\\\\"", "\\\\\""); // restore escaped \"
 
 			jsonString = jsonString.replace("\\\"[", "["); // restore array
 			jsonString = jsonString.replace("]\\\"", "]"); // restore array
