@@ -611,6 +611,10 @@ public class CardsView extends RelativeLayout implements View.OnTouchListener, S
 
 				@Override
 				protected Void doInBackground(Void... params) {
+					return null;
+				}
+
+				private Void buildViews() {
 					// retrieves the previous subsection card
 					prevLayContainer =  (CardView) laySection.getChildAt(subsectionNr - 1);
 
@@ -665,6 +669,7 @@ public class CardsView extends RelativeLayout implements View.OnTouchListener, S
 
 				@Override
 				protected void onPostExecute(Void result) {
+					buildViews();
 					// adds section headline to the previous card to describe the reached (next) section
 					if (prevLayContainer != null && headlineNext != null && lpCardHeadlineNext != null)
 						prevLayContainer.addView(headlineNext, lpCardHeadlineNext);
