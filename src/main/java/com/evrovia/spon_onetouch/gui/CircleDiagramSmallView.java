@@ -291,10 +291,10 @@ public class CircleDiagramSmallView extends View implements StatisticsCardContai
                     averageValueWidth = valuePaint.measureText(valueAverageString);
                 }
 
-                // The circle starts to the right of the wider-possible value column: current value
+                // The circle starts to the right of the wider-possible value column: wider value
                 // width, the gap, the "%" width and the circle margin; widths are only known after
                 // text sizes are set, so this runs on the first layout pass.
-                circleLeft = (int) (currentValueWidth + PERCENT_MARGIN + percentPaint.measureText(percent) + CIRCLE_MARGIN);
+                circleLeft = (int) (Math.max(currentValueWidth, averageValueWidth) + PERCENT_MARGIN + percentPaint.measureText(percent) + CIRCLE_MARGIN);
                 float offset = VALUE_CIRCLE_WIDTH / 2;
                 // Half the stroke width is inset on every side so the stroke stays inside the
                 // view; the bottom follows the measured height.
