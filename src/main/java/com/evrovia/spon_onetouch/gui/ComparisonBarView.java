@@ -219,7 +219,7 @@ public class ComparisonBarView extends View implements StatisticsCardContainer.A
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The 250dp preferred width is used only when the parent does not force an exact width.
         int desiredWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, getResources().getDisplayMetrics()); //250dp
-        int desiredHeight = TEXT_SIZE + BAR_HEIGHT;
+        int desiredHeight = TEXT_SIZE + BAR_MARGIN_TOP + BAR_HEIGHT;
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
