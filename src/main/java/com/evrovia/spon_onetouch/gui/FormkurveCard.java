@@ -108,8 +108,8 @@ public class FormkurveCard extends RelativeLayout {
                 // layout parameters describe the unrotated view.
                 formkurve.setRotation(-90); // view will be rotated around its center
 
-                // Data set before layout is applied here; setData called afterwards only stores
-                // the subnode and never reaches an existing formkurve.
+                // Data set before layout is applied here; setData called afterwards passes
+                // the subnode directly to the existing formkurve.
                 if (subnode != null) {
                     formkurve.setData(subnode);
                 }
@@ -139,6 +139,9 @@ public class FormkurveCard extends RelativeLayout {
      */
     public void setData(Map<String, Object> subnode) {
         this.subnode = subnode;
+        if (formkurve != null) {
+            formkurve.setData(subnode);
+        }
 
         // retrieve column value
         int column = Integer.valueOf((String) subnode.get("currentcolumn"));
