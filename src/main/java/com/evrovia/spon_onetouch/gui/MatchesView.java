@@ -295,7 +295,7 @@ public class MatchesView extends RelativeLayout implements ContentView, Resettab
 		seasonId = source.getSeasonId();
 		matchdayNr = source.getMatchdayNr();						
 		// Set current matchday
-		currCompetitionId = competition.getId();
+		currCompetitionId = (competition != null) ? competition.getId() : null;
 		currSeasonId = seasonId;
 		currMatchdayNr = matchdayNr;
 		// Filling view (Nothing to do, if one parameter is missing)
@@ -485,7 +485,10 @@ public class MatchesView extends RelativeLayout implements ContentView, Resettab
 			currPosition = initPosition;
 		}
 		// Initialization competition
-		lstInitMatches.setSelection(((MatchesAdapter)lstInitMatches.getAdapter()).getPriorityPosition());
+		MatchesAdapter adpInitMatches = (MatchesAdapter)lstInitMatches.getAdapter();
+		if (adpInitMatches != null) {
+			lstInitMatches.setSelection(adpInitMatches.getPriorityPosition());
+		}
 		// Pager
 		if (pagMatchdays.getVisibility() == View.VISIBLE) {
 			// Only the pages currently attached to the pager are scrolled back to their priority
