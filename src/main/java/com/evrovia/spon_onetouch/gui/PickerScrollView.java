@@ -116,8 +116,11 @@ public class PickerScrollView extends HorizontalScrollView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Kept so the end-of-scroll timer can tell whether the finger has been lifted.
-		this.event = event;
+		// A copy is kept so the end-of-scroll check can tell whether the finger has been lifted.
+		if(this.event != null) {
+			this.event.recycle();
+		}
+		this.event = MotionEvent.obtain(event);
 		int action = event.getAction();
 		if(action == MotionEvent.ACTION_DOWN) {
 			// A new touch cancels any pending snap so the user's drag wins.
@@ -205,6 +208,9 @@ public class PickerScrollView extends HorizontalScrollView {
 		ntimer.schedule(new TimerTask() {
 			   @Override
 			   public void run() {
+				   post(new Runnable() {
+				   @Override
+				   public void run() {
 				   // A scroll caused by autoScrollTo also triggers onScrollChanged; the first
 				   // check after it only clears the flag, so snapping does not start again from
 				   // its own motion.
@@ -213,7 +219,7 @@ public class PickerScrollView extends HorizontalScrollView {
 						// stops until the next scroll change.
 						if(event != null) {
 							if(event.getAction() == MotionEvent.ACTION_UP) {
-								// Runs on the Timer thread, not the UI thread; the snap itself is
+								// Runs on the UI thread, posted from the Timer; the snap itself is
 								// posted back to the view.
 								onScrollEnd();
 							} else {
@@ -223,6 +229,8 @@ public class PickerScrollView extends HorizontalScrollView {
 					} else {
 						isAutoScrolling = false;
 					}  
+				   }
+				   });
 			   }
 		}, 150);
 	}
