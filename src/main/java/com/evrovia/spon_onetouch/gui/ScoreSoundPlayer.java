@@ -186,6 +186,9 @@ public class ScoreSoundPlayer {
 			return false;
 		}
 
+		// Laufende Ansage beenden, bevor die Player ersetzt werden
+		releaseAllPlayer();
+
 		// Erzeugungen
 		cityMediaPlayer = new MediaPlayer();
 		scoreMediaPlayer = new MediaPlayer();
