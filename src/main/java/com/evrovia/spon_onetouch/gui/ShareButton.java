@@ -66,6 +66,7 @@ public class ShareButton extends ImageView implements OnClickListener, OnAdLoade
 	private ProgressDialog dlgProgress;
 	private int section, subsection;
 	private int articleId;
+	private int descriptionShowVisibility = View.VISIBLE, descriptionCloseVisibility = View.VISIBLE;
 
 	/**
 	 * These four are static but are recomputed from display metrics by every constructor, so all
@@ -156,7 +157,7 @@ public class ShareButton extends ImageView implements OnClickListener, OnAdLoade
 		ImageView imgAd = (ImageView) viwRoot.findViewById(R.id.webAdSharing);
 
 		// The header text is laid out by hand so it is in place before the header is drawn into
-		// its bitmap. The layout bottom is the measured height, not top plus height.
+		// its bitmap. The layout bottom is top plus the measured height.
 		if (hasHeader) {
 			TextView txtHeader = (TextView) viwRoot.findViewById(R.id.txt_share_header);
 			View shareLogo = viwRoot.findViewById(R.id.img_share_logo);
@@ -168,7 +169,7 @@ public class ShareButton extends ImageView implements OnClickListener, OnAdLoade
 				txtHeader.layout(0,
 						(int) (shareLogo.getY() + shareLogo.getHeight() + HEADER_TEXT_MARGIN),
 						txtHeader.getMeasuredWidth(),
-						txtHeader.getMeasuredHeight());
+						(int) (shareLogo.getY() + shareLogo.getHeight() + HEADER_TEXT_MARGIN) + txtHeader.getMeasuredHeight());
 			}
 		}
 
@@ -366,8 +367,10 @@ public class ShareButton extends ImageView implements OnClickListener, OnAdLoade
 	private Uri saveScreenshotAlternative(Bitmap bmp) throws IOException {
 		String bitmapPath = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bmp,
 				"title", "description");
-		// insertImage can return null, and a null path here throws an exception that is not an
-		// IOException.
+		// insertImage can return null, which is reported as an IOException.
+		if (bitmapPath == null) {
+			throw new IOException("insertImage returned null");
+		}
 		return Uri.parse(bitmapPath);
 	}
 
@@ -488,9 +491,11 @@ public class ShareButton extends ImageView implements OnClickListener, OnAdLoade
 				webAdArticle2BMiddle.setVisibility(View.GONE);
 			}
 			if (btnDescriptionShow != null) {
+				descriptionShowVisibility = btnDescriptionShow.getVisibility();
 				btnDescriptionShow.setVisibility(View.INVISIBLE);
 			}
 			if (btnDescriptionClose != null) {
+				descriptionCloseVisibility = btnDescriptionClose.getVisibility();
 				btnDescriptionClose.setVisibility(View.INVISIBLE);
 			}
 			if (btnClose != null) {
@@ -509,8 +514,8 @@ public class ShareButton extends ImageView implements OnClickListener, OnAdLoade
 	}
 
 	/**
-	 * Restores every view to VISIBLE, not its earlier state, so views that were hidden before the
-	 * capture are shown afterwards.
+	 * Restores the description buttons to their earlier state and every other view to VISIBLE, so
+	 * other views that were hidden before the capture are shown afterwards.
 	 */
 	private void showViews(View parent) {
 		if (isLvl3) {
@@ -550,10 +555,10 @@ public class ShareButton extends ImageView implements OnClickListener, OnAdLoade
 				webAdArticle2BMiddle.setVisibility(View.VISIBLE);
 			}
 			if (btnDescriptionShow != null) {
-				btnDescriptionShow.setVisibility(View.VISIBLE);
+				btnDescriptionShow.setVisibility(descriptionShowVisibility);
 			}
 			if (btnDescriptionClose != null) {
-				btnDescriptionClose.setVisibility(View.VISIBLE);
+				btnDescriptionClose.setVisibility(descriptionCloseVisibility);
 			}
 			if (btnClose != null) {
 				btnClose.setVisibility(View.VISIBLE);
