@@ -310,8 +310,8 @@ public class TopListView extends LinearLayout implements StatisticsCardContainer
 							firstValue = "" + number;
 						}
 						// firstValue stays null when the value is neither Integer nor Double, and
-						// then this call throws.
-						if (firstValue.equals(lastValue)) {
+						// then the row keeps its rank.
+						if (firstValue != null && firstValue.equals(lastValue)) {
 							// Same value as the row above means a shared rank, so this row's rank
 							// is blanked.
 							position = 0;
