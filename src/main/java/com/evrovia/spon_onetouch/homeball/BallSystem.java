@@ -292,7 +292,7 @@ public class BallSystem
 			ym= (myRotationMatrix[ 0 ][ 2 ] - myRotationMatrix[ 2 ][ 0 ]) /tr;
 			zm= (myRotationMatrix[ 1 ][ 0 ] - myRotationMatrix[ 0 ][ 1 ]) /tr;
 
-			_m_Qaternion = new Quaternion(xm,ym,zm,tr);
+			_m_Qaternion = new Quaternion(xm,ym,zm,tr/4);
 			return _m_Qaternion;
 			
 
@@ -403,7 +403,7 @@ public class BallSystem
 		Vector3 mySlerpVector = new Vector3(0,0,0);
 		
 		mySlerpVector.x =(double) (2* (DestinationValue.x * DestinationValue.z + DestinationValue.w * DestinationValue.y));
-		mySlerpVector.y =(double) (2* (DestinationValue.y * DestinationValue.x - DestinationValue.w * DestinationValue.x));
+		mySlerpVector.y =(double) (2* (DestinationValue.y * DestinationValue.z - DestinationValue.w * DestinationValue.x));
 		mySlerpVector.z =(double) (1 - 2* (DestinationValue.x * DestinationValue.x + DestinationValue.y * DestinationValue.y));
 		
 		retValue = Math.abs((double) (mySlerpVector.x+mySlerpVector.y+mySlerpVector.z) ) - Math.abs((double) (sourceValue.x+sourceValue.y+sourceValue.z) );
