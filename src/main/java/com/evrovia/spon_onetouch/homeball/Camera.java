@@ -147,9 +147,10 @@ public enum Camera
 
 	public void zoomOut()
 	{
-		if(currentFov != maxFov)
+		if(currentFov < maxFov)
 		{
 			INSTANCE.increaseFov();
+			currentFov = Math.min(currentFov, maxFov);
 		}
 	}
 
