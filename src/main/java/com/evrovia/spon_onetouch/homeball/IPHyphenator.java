@@ -194,6 +194,7 @@ public class IPHyphenator {
 			if (stringLeft == rest.length()) {
 				lastLineReached = true;
 				String firstLineNeverReached = hyphenate(rest, width).getText();
+				sb.append(rest);
 			}
 
 			stringLeft = rest.length();
