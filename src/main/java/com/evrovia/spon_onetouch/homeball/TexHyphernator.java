@@ -39,9 +39,8 @@ public class TexHyphernator implements TexHyphernatorInterface {
 	}
 
 	public static TexHyphernatorInterface getInstance(String pathToPatternFile) {
-		// Returns the shared instance, or null if the two-argument overload has not been called
-		// yet.
-		return instance;
+		// Returns the shared instance, creating it through the two-argument overload if needed.
+		return getInstance(pathToPatternFile, null);
 	}
 
 	public static TexHyphernatorInterface getInstance(String pathToPatternFile, String pathToExceptionFile) {
@@ -207,8 +206,8 @@ public class TexHyphernator implements TexHyphernatorInterface {
 							System.out.println(workingword.substring(i, j));
 							for (int k = 0; k < tpoints.length; k++) {
 								System.out.print(tpoints[k]);
-								// For each position the highest digit wins. For each start i only
-								// the longest match is applied, because of the break.
+								// For each position the highest digit wins, across every pattern
+								// that matches at start i.
 								points[i + k] = (points[i + k] > tpoints[k]) ? points[i + k] : tpoints[k];
 							}
 							System.out.println();
@@ -216,7 +215,6 @@ public class TexHyphernator implements TexHyphernatorInterface {
 								System.out.print(points[xxx]);
 							}
 							System.out.println();
-							break;
 						}
 					}
 				}
