@@ -113,6 +113,7 @@ public class Begegnung extends TextureGenerator {
 		layout.setLayoutParams(layoutParams);
 
 		String matchesURL = competition.getMatchesUrl();
+		txtHeadline = (TextView) view.findViewById(R.id.txtHeadline);
 		if (matchesURL.length() > 1) {
 
 			// Takes the matchday number from the one or two characters before "/spieltag". For
@@ -428,7 +429,7 @@ public class Begegnung extends TextureGenerator {
 
 				// When a score is present, the weekday view is collapsed to zero height and zero
 				// margins. The score then takes the row, with a fixed top offset for each shape.
-				if (scoreBuffer != "") {
+				if (scoreBuffer != null && !scoreBuffer.equals("")) {
 					txtScore.setText(scoreBuffer);
 					if (getShape().contains("fuenfeck")) {
 						txtScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, 23.0f);
