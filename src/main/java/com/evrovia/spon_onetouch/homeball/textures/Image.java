@@ -324,6 +324,10 @@ public class Image  extends TextureGenerator{
 		AssetManager mngr = BallFragment.asset;
 		InputStream is;
 		
+		if (competition == null){
+			return;
+		}
+		
 		try {
 			if (screenWidth <= 480){
 				// When the URL segment equals the competition id, the plain asset name is used.
