@@ -254,6 +254,8 @@ public class PreHoneycombsView extends FrameLayout {
 				selectedHexagon = hexViewsByContent.get(liveCompetitionId);
 				selectedHexagon.init(continentType, liveCompetitionId);
 				selectedHexagon.setDataSource(selectedObject);
+			} else {
+				selectedHexagon = hexViewsByPosition.get("topcenter");
 			}
 		} else {
         	selectedHexagon = hexViewsByPosition.get("topcenter");
