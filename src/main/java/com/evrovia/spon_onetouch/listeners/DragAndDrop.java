@@ -94,6 +94,10 @@ public class DragAndDrop implements OnTouchListener {
 				posX = dragView.getX();
 				posY = dragView.getY();
 				dragView.getLocationOnScreen(posInScreen);
+				if(isDropViewScaled && currentDropView != null) {
+					currentDropView.clearAnimation();
+				}
+				isDropViewScaled = false;
 				currentDropView = null;
 					
 				// Keeps parents such as scroll containers from taking over the gesture while
@@ -231,6 +235,7 @@ public class DragAndDrop implements OnTouchListener {
 				
 				if(currentDropView != null) {
 					playSound(dropSound);
+					final LineupPlayerView droppedOnView = currentDropView;
 					
 					if(isDropViewScaled) {
 						// Reuses the pivot computed for the target during the last move.
@@ -241,9 +246,9 @@ public class DragAndDrop implements OnTouchListener {
 							@Override
 							public void onAnimationEnd(Animation animation) {
 								// onDrop is delayed until the target has shrunk back;
-								// currentDropView is read when the animation ends.
+								// the target captured at lift is reported.
 								if(dropListener != null)
-									dropListener.onDrop(dragView, currentDropView);							
+									dropListener.onDrop(dragView, droppedOnView);							
 							}
 							
 							@Override
