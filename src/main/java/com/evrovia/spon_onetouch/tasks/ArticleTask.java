@@ -52,7 +52,7 @@ public class ArticleTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         if (refArticle != null) {
             ArticleView viwArticle = refArticle.get();
-            if (viwArticle != null) {
+            if (viwArticle != null && article != null) {
                 viwArticle.setDataSource(new ArticleSource(article, gallery));
             }
         }
