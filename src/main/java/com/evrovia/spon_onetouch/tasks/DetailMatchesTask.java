@@ -82,7 +82,7 @@ public class DetailMatchesTask extends AsyncTask<Void, Void, List<Match>>{
 			lstMatches = null;
 		// If the list-index was out of bounds. Means no match data for
 		// the actual matchday is available
-		} catch(ArrayIndexOutOfBoundsException e) {
+		} catch(IndexOutOfBoundsException e) {
 			// Matchday numbers are 1-based, so matchdayNr 1 reads index 0; a number past the
 			// stored matchdays lands here instead of crashing the task.
 			lstMatches = null;
