@@ -68,7 +68,7 @@ public class GCMRegistrationTask extends AsyncTask<Void, Void, Object> {
 			if(!regOldID.isEmpty() && !regOldID.equals(regID)){
 				Log.d("GCMSPON", "- Old regID detected! Get current subscriptions for old ID.");
 				// retrieve the active subscriptions
-				List<String> lstMatchdaysIds = DatabaseManager.INSTANCE.getActiveSubscriptions(regID);
+				List<String> lstMatchdaysIds = DatabaseManager.INSTANCE.getActiveSubscriptions(regOldID);
 				// if there are active subscriptions, move them from the old to the new id
 				if(!lstMatchdaysIds.isEmpty()){
 					Log.d("GCMSPON", "- Old regID has subscriptions. Deliver update to SPON server.");
