@@ -54,25 +54,27 @@ public class HomeballTask extends AsyncTask<Void, Void, Void> {
         editor.commit();
 
         try {
-            // Request Google Cloud Messaging Registration ID
-            if (SPONApplication.isGooglePlayServicesAvailable()) {
-                String regId = getRegistrationId();
-                if (!SPONApplication.isReleaseVersion())
-                    Log.d("GCMSPON", "Current registrationId: " + regId);
-                // An empty ID means either no registration yet or an app update, which
-                // getRegistrationId signals by returning "".
-                if (regId.isEmpty()) {
+            try {
+                // Request Google Cloud Messaging Registration ID
+                if (SPONApplication.isGooglePlayServicesAvailable()) {
+                    String regId = getRegistrationId();
                     if (!SPONApplication.isReleaseVersion())
-                        Log.d("GCMSPON", "No registration ID, starting GCMRegistrationTask.");
-                    registerForGCM();
+                        Log.d("GCMSPON", "Current registrationId: " + regId);
+                    // An empty ID means either no registration yet or an app update, which
+                    // getRegistrationId signals by returning "".
+                    if (regId.isEmpty()) {
+                        if (!SPONApplication.isReleaseVersion())
+                            Log.d("GCMSPON", "No registration ID, starting GCMRegistrationTask.");
+                        registerForGCM();
+                    }
                 }
+            } finally {
+                // This load and the live check run even if registration throws; its exception is
+                // printed afterwards.
+                continents = DatabaseManager.INSTANCE.mapIndexJson();
+
+                LiveModeManager.INSTANCE.checkForLiveMatches();
             }
-
-            // If registration throws, this load and the live check are skipped and continents
-            // stays null for the listener.
-            continents = DatabaseManager.INSTANCE.mapIndexJson();
-
-            LiveModeManager.INSTANCE.checkForLiveMatches();
 
         } catch (NoNetworkException e) {
             e.printStackTrace();
