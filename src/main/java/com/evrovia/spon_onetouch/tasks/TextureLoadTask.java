@@ -650,9 +650,8 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 
 		List<Integer> listTest = checkForRelatedNumbers();
 
-		// This loop starts at index 1, so the first used-article entry is never matched. The loop
-		// in checkForImages starts at 0.
-		for (int i = 1; i < usedArticles.size(); i++) {
+		// This loop starts at index 0, like the loop in checkForImages.
+		for (int i = 0; i < usedArticles.size(); i++) {
 			int bufferID = usedArticles.get(i).getID();
 			// checkForRelatedNumbers can return null, which throws NullPointerException here;
 			// render() catches that and keeps the face unchanged.
@@ -683,6 +682,9 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 				galleryPosition = images.get(0).getGalleryPosition();
 				imagePosition = 0;
 
+				HomeballInformationManager.INSTANCE.setInfo(new HomeballInformation(ID, generationFlag, competition, shape, color, singleFlag, false, competition.getHomeballArticles().get(
+						articlePosition).getHomeballGalleries().get(galleryPosition), null));
+
 				usedID = getImageIDFromURL(competition.getHomeballArticles().get(images.get(0).getArticlePosition()).getHomeballGalleries().get(images.get(0).getGalleryPosition())
 						.getHomeballImages().get(0).getUrlQ280());
 			}
@@ -710,7 +712,7 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 	private int getImageIDFromURL(String url) {
 		// The id is the text between the first and second '-' of the URL; for "x-1234-y.jpg" it is
 		// 1234. If either dash is missing, substring throws and 0 is returned, which usedImage()
-		// then ignores. A non-numeric part throws NumberFormatException, which is not caught here.
+		// then ignores. A non-numeric part also returns 0.
 		int startOfID = url.indexOf("-");
 		int endOfID = url.indexOf("-", startOfID + 1);
 		int test = 0;
@@ -718,6 +720,8 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 		try {
 			test = new Integer(url.substring(startOfID + 1, endOfID));
 		} catch (IndexOutOfBoundsException e) {
+
+		} catch (NumberFormatException e) {
 
 		}
 
@@ -1151,10 +1155,10 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 			}
 
 			// Order matters: contains() is used, so a general style must come after any longer
-			// style that includes it. As written, "default-article-single" is caught by the first
-			// branch, and "gallery-as-main-article-type-1" is caught by "main-article-type-1".
-			// Their own branches are never reached.
-			if (choosenStyle.contains("default-article")) {
+			// style that includes it. The "default-article" and "main-article-type-1" branches
+			// therefore exclude the longer styles that contain them.
+			if (choosenStyle.contains("default-article") && !choosenStyle.contains("gallery-as-default-article")
+					&& !choosenStyle.contains("default-article-single")) {
 				if (checkForArticle()) {
 					generationFlag = "default-article";
 				} else {
@@ -1198,7 +1202,7 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 					setNextContentType();
 					ready = false;
 				}
-			} else if (choosenStyle.contains("main-article-type-1")) {
+			} else if (choosenStyle.contains("main-article-type-1") && !choosenStyle.contains("gallery-as-main-article-type-1")) {
 				if (checkForArticle()) {
 					generationFlag = "main-article-type-1";
 				} else {
@@ -1421,10 +1425,10 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 						if (checkIfContinentCouldContain(3)) {
 
 							String[] country = StaticValues.INSTANCE.getWabeShape();
-							// Needs the couldContainAt value set by the
-							// checkIfContinentCouldContain(3) call just before; it is an index
-							// within the group, not a face number.
-							boolean countryHasTable = country[couldContainAt].contains("fuenfeck");
+							// Needs the couldContainAtID value set by the
+							// checkIfContinentCouldContain(3) call just before; it is a face
+							// number.
+							boolean countryHasTable = country[couldContainAtID].contains("fuenfeck");
 
 							if (countryHasTable) {
 								noMoreContentTypesLeft = true;
@@ -1545,7 +1549,7 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 		SingleGroup singleG;
 
 		// search my waben position
-		for (int i = 0; i < check.size() - 1; i++) {
+		for (int i = 0; i < check.size(); i++) {
 			List<Integer> check2 = check.get(i).getFaceNumbers();
 			for (int j = 0; j < check2.size(); j++) {
 				if (ID == check2.get(j)) {
