@@ -416,6 +416,8 @@ public class CvURLConnection implements Runnable {
 
                     // Check if request was canceled
                     checkCanceled();
+                } catch (final Cancel cancel) {
+                    throw cancel;
                 } catch (final Exception ex) {
                     CvLog.e("Connection error", ex);
                     throw new ConnectionError("Cannot load data from server", ex);
