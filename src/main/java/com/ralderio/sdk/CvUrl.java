@@ -18,6 +18,6 @@ class CvUrl {
 
 	/** The script that computes the device payload. */
 	static String getPayloadScriptUrl() {
-		return build("/uat/payload.js", false);
+		return build("/uat/payload.js", CvUAT.useSecureConnection);
 	}
 }
