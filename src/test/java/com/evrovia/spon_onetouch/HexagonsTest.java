@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.text.Spanned;
@@ -15,7 +16,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LayerDrawable;
 
 
+import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
 import com.evrovia.spon_onetouch.data.MatchdayInfo;
+import com.evrovia.spon_onetouch.dto.Match;
 import com.evrovia.spon_onetouch.StatisticsFragment;
 
 import de.spiegel.android.app.sponfussball.R;
@@ -24,6 +27,7 @@ import standin.BackendStandIn;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 
@@ -294,6 +298,10 @@ public class HexagonsTest extends AppTest {
 		sideButton(R.id.btnSideTopRight, "GROUPSMATCHES");
 		View groupsMatches = honeycombs().getCurrentHexagon();
 		assertTrue(host.runUntil(() -> AppHost.shows(groupsMatches, "1:1"), 10000));
+		// the matches of every matchday, the last one's too
+		ListAdapter listed = AppHost.find(groupsMatches, StickyListHeadersListView.class, null).getWrappedAdapter();
+		assertTrue(IntStream.range(0, listed.getCount() - 1)
+				.anyMatch(i -> listed.isEnabled(i) && listed.getItem(i) instanceof Match && ((Match) listed.getItem(i)).getMatchday().equals("6")));
 		host.screenshot("groups-matches");
 	}
 

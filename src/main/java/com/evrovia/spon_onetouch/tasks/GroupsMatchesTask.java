@@ -56,11 +56,11 @@ public class GroupsMatchesTask extends AsyncTask<Void, Void, Object>{
 			DatabaseManager.INSTANCE.mapRankings(competition, season, matchday);
 			// retrieve all matches for the groups overview
 			List<Match> matches = new ArrayList<Match>();
-			// The number of stored matchdays sets the loop bound; with 3 matchdays, indices 0 and
-			// 1 are loaded.
+			// The number of stored matchdays sets the loop bound; with 3 matchdays, matchdays 1 to
+			// 3 are loaded.
 			int amountMatchdays = competition.getSeasons().get(season).getMatchdays().size();
-			// the last matchday is left out; matchdays that fail to load are skipped
-			for(int i = 1; i < amountMatchdays; i++)
+			// matchdays that fail to load are skipped
+			for(int i = 1; i <= amountMatchdays; i++)
 				try {
 					// Each matchday is loaded on its own so that one failure does not drop the
 					// matches already collected.
