@@ -124,7 +124,7 @@ public class GroupsMatchesAdapter extends BaseAdapter implements StickyListHeade
 
 				// Each team gets its own layered background. Only its colour layer is tinted, with
 				// the palette colour or with white when no colour exists for that position.
-				LayerDrawable drawable = (LayerDrawable) SPONApplication.getContext().getResources().getDrawable(R.drawable.bg_item_match_colored);
+				LayerDrawable drawable = (LayerDrawable) SPONApplication.getContext().getResources().getDrawable(R.drawable.bg_item_match_colored).mutate();
 				ColorDrawable colorDrawable = (ColorDrawable) drawable.findDrawableByLayerId(R.id.itemRankingColor);
 				if (color != -1) {
 					colorDrawable.setColor(color);
@@ -575,7 +575,7 @@ public class GroupsMatchesAdapter extends BaseAdapter implements StickyListHeade
 
 			int color = rankingColors.get(pos++, -1); //-1, if no color is found
 
-			LayerDrawable drawable = (LayerDrawable)SPONApplication.getContext().getResources().getDrawable(R.drawable.bg_item_match_colored);
+			LayerDrawable drawable = (LayerDrawable)SPONApplication.getContext().getResources().getDrawable(R.drawable.bg_item_match_colored).mutate();
 			ColorDrawable colorDrawable = (ColorDrawable)drawable.findDrawableByLayerId(R.id.itemRankingColor);
 			if (color != -1) {
 				colorDrawable.setColor(color);
@@ -679,8 +679,11 @@ public class GroupsMatchesAdapter extends BaseAdapter implements StickyListHeade
 			if (combinedItems.get(position-1) instanceof RankingTeamItem) {
 				return ((RankingTeamItem)combinedItems.get(position-1)).getRankingTeam().getGroup().hashCode();
 			}
-			else {
+			else if (combinedItems.get(position-1) instanceof Match) {
 				return ((Match)combinedItems.get(position-1)).getGroup().hashCode();
+			}
+			else {
+				return getHeaderId(position-1);
 			}
 		}
 		else if (itemViewType == ITEM_RANKING) {
@@ -719,16 +722,18 @@ public class GroupsMatchesAdapter extends BaseAdapter implements StickyListHeade
 		}
 
 		String group;
-		if (combinedItems.get(position) instanceof RankingTeamItem)
-			group = ((RankingTeamItem)combinedItems.get(position)).getRankingTeam().getGroup();
-		else if ((combinedItems.get(position) instanceof Match)) {
-			group = ((Match)combinedItems.get(position)).getGroup();
+		// The legend takes the group of the row before it.
+		Object item = combinedItems.get(Math.min(position, combinedItems.size() - 1));
+		if (item instanceof RankingTeamItem)
+			group = ((RankingTeamItem)item).getRankingTeam().getGroup();
+		else if ((item instanceof Match)) {
+			group = ((Match)item).getGroup();
 		}
-		else if (combinedItems.get(position) instanceof DividerBig) {
-			group = ((DividerBig)combinedItems.get(position)).group;
+		else if (item instanceof DividerBig) {
+			group = ((DividerBig)item).group;
 		}
 		else {
-			group = ((Divider)combinedItems.get(position)).group;
+			group = ((Divider)item).group;
 		}
 
 		HeaderViewHolder viewHolder = (HeaderViewHolder) layHeader.getTag();
