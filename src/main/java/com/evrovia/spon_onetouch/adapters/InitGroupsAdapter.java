@@ -92,7 +92,7 @@ public class InitGroupsAdapter extends BaseAdapter implements StickyListHeadersA
             color               = rankingColors != null ? rankingColors.get(position, -1) : -1;
             // A drawable is loaded for each team so that each one carries its own marker color for
             // its row.
-            layerDrawable       = (LayerDrawable) SPONApplication.getContext().getResources().getDrawable(R.drawable.bg_item_match_colored);
+            layerDrawable       = (LayerDrawable) SPONApplication.getContext().getResources().getDrawable(R.drawable.bg_item_match_colored).mutate();
             colorDrawable       = (ColorDrawable) layerDrawable.findDrawableByLayerId(R.id.itemRankingColor);
             if(color != -1) {
                 colorDrawable.setColor(color);
