@@ -257,15 +257,15 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	private List<Integer> getFaceNumbersForLeague() {
-		List<Integer> ftest = null;
+		List<Integer> faceNumbers = null;
 
 		for (int i = 0; i < layout.getSingleGroups().size(); i++) {
 			if (layout.getSingleGroups().get(i).getFaceNumbers().contains(ID)) {
-				ftest = layout.getSingleGroups().get(i).getFaceNumbers();
+				faceNumbers = layout.getSingleGroups().get(i).getFaceNumbers();
 			}
 		}
 
-		return ftest;
+		return faceNumbers;
 	}
 
 	@Override
@@ -648,15 +648,15 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 	private void generateImage() {
 		int resultArticle = EMPTY_ARTICLE;
 
-		List<Integer> listTest = checkForRelatedNumbers();
+		List<Integer> relatedNumbers = checkForRelatedNumbers();
 
 		// This loop starts at index 0, like the loop in checkForImages.
 		for (int i = 0; i < usedArticles.size(); i++) {
 			int bufferID = usedArticles.get(i).getID();
 			// checkForRelatedNumbers can return null, which throws NullPointerException here;
 			// render() catches that and keeps the face unchanged.
-			for (int j = 0; j < listTest.size(); j++) {
-				if (bufferID == listTest.get(j)) {
+			for (int j = 0; j < relatedNumbers.size(); j++) {
+				if (bufferID == relatedNumbers.get(j)) {
 					resultArticle = usedArticles.get(i).getArticle();
 				}
 			}
@@ -715,17 +715,17 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 		// then ignores. A non-numeric part also returns 0.
 		int startOfID = url.indexOf("-");
 		int endOfID = url.indexOf("-", startOfID + 1);
-		int test = 0;
+		int id = 0;
 
 		try {
-			test = new Integer(url.substring(startOfID + 1, endOfID));
+			id = new Integer(url.substring(startOfID + 1, endOfID));
 		} catch (IndexOutOfBoundsException e) {
 
 		} catch (NumberFormatException e) {
 
 		}
 
-		return test;
+		return id;
 	}
 	
 	private boolean isGalleryAlreadyUsed(int art, int gal, int pos){
@@ -1495,13 +1495,13 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 		if (extended) {
 			int resultArticle = EMPTY_ARTICLE;
 
-			List<Integer> listTest = checkForRelatedNumbers();
+			List<Integer> relatedNumbers = checkForRelatedNumbers();
 
-			if (listTest != null) {
+			if (relatedNumbers != null) {
 				for (int i = 0; i < usedArticles.size(); i++) {
 					int bufferID = usedArticles.get(i).getID();
-					for (int j = 0; j < listTest.size(); j++) {
-						if (bufferID == listTest.get(j)) {
+					for (int j = 0; j < relatedNumbers.size(); j++) {
+						if (bufferID == relatedNumbers.get(j)) {
 							resultArticle = usedArticles.get(i).getArticle();
 						}
 					}
@@ -1669,10 +1669,10 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 		boolean is = false;
 
 		if (!singleFlag) {
-			String layg = layout.getLayoutNew();
+			String layoutNew = layout.getLayoutNew();
 			String countryIDs = layout.getContinentsNew();
 
-			String[] layout = layg.split("-");
+			String[] layout = layoutNew.split("-");
 			String[] countries = countryIDs.split("-");
 			List<String> layouts = new ArrayList<String>();
 			Collections.addAll(layouts, layout);
