@@ -133,8 +133,7 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 
 	private int usedID;
 
-	// face index and face number found by checkIfContinentCouldContain
-	private int couldContainAt;
+	// face number found by checkIfContinentCouldContain
 	private int couldContainAtID;
 
 	// connection variable
@@ -1565,7 +1564,6 @@ public class TextureLoadTask extends AsyncTask<Void, Void, Void> {
 
 			for (int i = 0; i < faces.size(); i++) {
 				if (faces.get(i).getContentTypes().contains(type)) {
-					couldContainAt = i;
 					couldContainAtID = faces.get(i).getNumber();
 					return true;
 				}
