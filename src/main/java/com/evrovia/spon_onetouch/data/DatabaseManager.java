@@ -626,7 +626,7 @@ public enum DatabaseManager {
 
 		// The labelled break leaves the whole field loop once the "layout" entry is reached.
 		// Continent entries that come after "layout" in the JSON field order are not mapped.
-		let_me:{
+		mapContinents:{
 			Iterator<Map.Entry<String,JsonNode>> itrContinents = rootNode.fields();
 			while(itrContinents.hasNext()){
 				Map.Entry<String, JsonNode> entContinents = itrContinents.next();
@@ -643,7 +643,7 @@ public enum DatabaseManager {
 						// NumberFormatException ends the mapping.
 						layout[i]= new Integer(layoutArray[i]).intValue();
 					}
-					break let_me;
+					break mapContinents;
 				}
 
 				JsonNode nodFallbackText = nodContinent.path("fallback_text");

@@ -907,9 +907,9 @@ public class LayoutLoader {
             List<String> imageInlineElements = new ArrayList<>();
 
             JsonNode inlineEElements = nodeContentStyle.path("image_inline");
-            Iterator<Map.Entry<String, JsonNode>> irtIIE = nodeContentStyle.path("image_inline").fields();
-            while (irtIIE.hasNext()) {
-                Map.Entry<String, JsonNode> entry = irtIIE.next();
+            Iterator<Map.Entry<String, JsonNode>> itrImageInline = nodeContentStyle.path("image_inline").fields();
+            while (itrImageInline.hasNext()) {
+                Map.Entry<String, JsonNode> entry = itrImageInline.next();
                 imageInlineElements.add(entry.getKey());
 
                 Map<String, String> imageInlineEElements = new HashMap<>();
