@@ -403,9 +403,9 @@ public class DetailGroupsMatchesAdapter extends BaseAdapter implements
 		} else {
 
 			if (combinedItems.get(position) instanceof DividerBig) {
-				headerHash = (long) ((DividerBig) combinedItems.get(position)).hash;
+				headerHash = ((DividerBig) combinedItems.get(position)).hash;
 			} else {
-				headerHash = (long) ((Divider) combinedItems.get(position)).hash;
+				headerHash = ((Divider) combinedItems.get(position)).hash;
 			}
 
 		}

@@ -303,8 +303,7 @@ public enum JsonManager {
 	}
 
 	private String generateLink(String folder, String filename) {
-		String path = new StringBuilder(String.valueOf(folder)).append("/").append(filename).append(".json").toString();
-		return path;
+		return new StringBuilder(String.valueOf(folder)).append("/").append(filename).append(".json").toString();
 	}
 
 	private void downloadJson(String path) {
@@ -435,16 +434,14 @@ public enum JsonManager {
 	 * Expects a "/" in the path; without one indexOf returns -1 and substring throws.
 	 */
 	private String getFolderFromPath(String path) {
-		String result = path.substring(0, path.indexOf("/"));
-		return result;
+		return path.substring(0, path.indexOf("/"));
 	}
 
 	/**
 	 * Without a "/" the whole path is returned, because indexOf gives -1 and start becomes 0.
 	 */
 	private String getFilenameFromPath(String path) {
-		String result = path.substring(path.indexOf("/") + 1, path.length());
-		return result;
+		return path.substring(path.indexOf("/") + 1, path.length());
 	}
 
 	public boolean isJsonAvailableInternally(String path) {
