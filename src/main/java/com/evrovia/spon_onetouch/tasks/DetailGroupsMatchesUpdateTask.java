@@ -59,8 +59,7 @@ public class DetailGroupsMatchesUpdateTask extends AsyncTask<Void, Void, Object>
 
 			if (reloadMatches) {
 				List<Match> matches = new ArrayList<Match>();
-				// Matchdays count from 1; with 5 matchdays,
-				// matchdays 1 to 5 are read.
+				// Matchdays count from 1; with 5 matchdays, matchdays 1 to 5 are read.
 				int matchdaysSize = competition.getSeasons().get(season).getMatchdays().size();
 				for (int i = 1; i <= matchdaysSize; i++) {
 					try {
