@@ -237,6 +237,7 @@ public class BallActivity extends Activity implements OnTaskFinishListener, OnRe
 		transaction.hide(manager.findFragmentById(R.id.layHomeball));
 		transaction.add(R.id.layHomeball, fragment, tag);
 		transaction.addToBackStack("STACK_PUSH_NOTIFICATION");
-		transaction.commit();
+		// The intro can end after the state was saved; a saved state is never restored here.
+		transaction.commitAllowingStateLoss();
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Unified AdApp Tracking allows to send user data to the AdApp Tracking servers.
@@ -123,9 +124,9 @@ public class CvUAT extends ContextWrapper {
 
         @Override
         public String toString() {
-            // Uses the default locale, so the decimal separator may be a comma, for example
-            // "40,000000,51,000000". An unset value gives an empty string.
-            return isSet ? String.format("%f,%f", lat, lng) : "";
+            // Always a decimal point, for example "40.000000,51.000000", whatever the device's
+            // locale. An unset value gives an empty string.
+            return isSet ? String.format(Locale.US, "%f,%f", lat, lng) : "";
         }
     }
 

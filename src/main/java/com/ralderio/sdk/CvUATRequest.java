@@ -7,6 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -94,7 +95,7 @@ class CvUATRequest implements Runnable {
         final float ts = c.getTimeInMillis();
         final String rnd = CvRandomString.generate(16);
         // Dividing by 1000.0 turns milliseconds into seconds, e.g. 1500 ms gives "1.500".
-        return String.format(PI_KEY_FORMAT, ts / 1000.0, rnd);
+        return String.format(Locale.US, PI_KEY_FORMAT, ts / 1000.0, rnd);
     }
 
     /**

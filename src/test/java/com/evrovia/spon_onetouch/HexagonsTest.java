@@ -17,6 +17,7 @@ import android.graphics.drawable.LayerDrawable;
 
 
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import com.evrovia.spon_onetouch.data.DatabaseManager;
 import com.evrovia.spon_onetouch.data.MatchdayInfo;
 import com.evrovia.spon_onetouch.dto.Match;
 import com.evrovia.spon_onetouch.StatisticsFragment;
@@ -270,39 +271,54 @@ public class HexagonsTest extends AppTest {
 
 	@Test
 	public void theGroupsAndGroupsMatchesHexagonsShowTheGroupsAndZoomToTheirDetail() throws Exception {
-		startBall();
-		tapFace("CHAMPLEAGUE");
-		assertEquals("CHAMPLEAGUE", honeycombs().getArguments().getString("com.evrovia.spon_onetouch.CONTINENT"));
-		assertEquals("MATCHES", current());
-		// the cup's matchdays: the play-offs' two and the group stage's six, at the current one
-		ViewPager matchdays = (ViewPager) honeycombs().getCurrentHexagon().findViewById(R.id.pagMatchdays);
-		assertTrue(host.runUntil(() -> matchdays.getAdapter() != null && matchdays.getAdapter().getCount() == 8 && matchdays.getCurrentItem() == 6, 10000));
-		matchdays.setCurrentItem(1);
-		TextView name = (TextView) honeycombs().getCurrentHexagon().findViewById(R.id.txtMatchdayname);
-		assertTrue(host.runUntil(() -> name.getText().toString().equals("Play-off, Rückspiel"), 10000));
-		host.screenshot("cup-matches");
-		navigation(R.id.imgZoom);
-		assertTrue(host.runUntil(() -> fragment("frmDetailMatches") != null && fragment("frmDetailMatches").getView() != null, 10000));
-		ViewPager detail = (ViewPager) fragment("frmDetailMatches").getView().findViewById(R.id.pagMatchdays);
-		assertTrue(host.runUntil(() -> detail.getAdapter() != null && detail.getAdapter().getCount() == 8, 10000));
-		navigation(R.id.imgZoom);
-		assertTrue(host.runUntil(() -> fragment("frmDetailMatches") == null, 10000));
-		sideButton(R.id.btnSideTopLeft, "GROUPS");
-		View groups = honeycombs().getCurrentHexagon();
-		assertTrue(host.runUntil(() -> AppHost.shows(groups, "RCO"), 10000));
-		navigation(R.id.imgZoom);
-		assertTrue(host.runUntil(() -> fragment("frmDetailGroups") != null && fragment("frmDetailGroups").getView() != null, 10000));
-		navigation(R.id.imgZoom);
-		assertTrue(host.runUntil(() -> fragment("frmDetailGroups") == null, 10000));
-		sideButton(R.id.btnSideBottomRight, "MATCHES");
-		sideButton(R.id.btnSideTopRight, "GROUPSMATCHES");
-		View groupsMatches = honeycombs().getCurrentHexagon();
-		assertTrue(host.runUntil(() -> AppHost.shows(groupsMatches, "1:1"), 10000));
-		// the matches of every matchday, the last one's too
-		ListAdapter listed = AppHost.find(groupsMatches, StickyListHeadersListView.class, null).getWrappedAdapter();
-		assertTrue(IntStream.range(0, listed.getCount() - 1)
-				.anyMatch(i -> listed.isEnabled(i) && listed.getItem(i) instanceof Match && ((Match) listed.getItem(i)).getMatchday().equals("6")));
-		host.screenshot("groups-matches");
+		String day = "af.spiegel.de/staticgen/fussballticker/json/CL/201314/5/spieltag.json";
+		BackendStandIn served = servedWith(day, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend", day)));
+		try {
+			startBall();
+			tapFace("CHAMPLEAGUE");
+			assertEquals("CHAMPLEAGUE", honeycombs().getArguments().getString("com.evrovia.spon_onetouch.CONTINENT"));
+			assertEquals("MATCHES", current());
+			// the cup's matchdays: the play-offs' two and the group stage's six, at the current one
+			ViewPager matchdays = (ViewPager) honeycombs().getCurrentHexagon().findViewById(R.id.pagMatchdays);
+			assertTrue(host.runUntil(() -> matchdays.getAdapter() != null && matchdays.getAdapter().getCount() == 8 && matchdays.getCurrentItem() == 6, 10000));
+			matchdays.setCurrentItem(1);
+			TextView name = (TextView) honeycombs().getCurrentHexagon().findViewById(R.id.txtMatchdayname);
+			assertTrue(host.runUntil(() -> name.getText().toString().equals("Play-off, Rückspiel"), 10000));
+			host.screenshot("cup-matches");
+			navigation(R.id.imgZoom);
+			assertTrue(host.runUntil(() -> fragment("frmDetailMatches") != null && fragment("frmDetailMatches").getView() != null, 10000));
+			ViewPager detail = (ViewPager) fragment("frmDetailMatches").getView().findViewById(R.id.pagMatchdays);
+			assertTrue(host.runUntil(() -> detail.getAdapter() != null && detail.getAdapter().getCount() == 8, 10000));
+			navigation(R.id.imgZoom);
+			assertTrue(host.runUntil(() -> fragment("frmDetailMatches") == null, 10000));
+			sideButton(R.id.btnSideTopLeft, "GROUPS");
+			View groups = honeycombs().getCurrentHexagon();
+			assertTrue(host.runUntil(() -> AppHost.shows(groups, "RCO"), 10000));
+			navigation(R.id.imgZoom);
+			assertTrue(host.runUntil(() -> fragment("frmDetailGroups") != null && fragment("frmDetailGroups").getView() != null, 10000));
+			navigation(R.id.imgZoom);
+			assertTrue(host.runUntil(() -> fragment("frmDetailGroups") == null, 10000));
+			sideButton(R.id.btnSideBottomRight, "MATCHES");
+			sideButton(R.id.btnSideTopRight, "GROUPSMATCHES");
+			View groupsMatches = honeycombs().getCurrentHexagon();
+			assertTrue(host.runUntil(() -> AppHost.shows(groupsMatches, "1:1"), 10000));
+			// the matches of every matchday, the last one's too
+			ListAdapter listed = AppHost.find(groupsMatches, StickyListHeadersListView.class, null).getWrappedAdapter();
+			assertTrue(IntStream.range(0, listed.getCount() - 1)
+					.anyMatch(i -> listed.isEnabled(i) && listed.getItem(i) instanceof Match && ((Match) listed.getItem(i)).getMatchday().equals("6")));
+			host.screenshot("groups-matches");
+			// a live update of the matchday, as the live mode loads and shows it: its new score and table
+			java.nio.file.Path copy = folder.getRoot().toPath().resolve(day);
+			java.nio.file.Files.write(copy, new String(java.nio.file.Files.readAllBytes(copy), "ISO-8859-1")
+					.replace("\"1:1\"", "\"5:4\"").replace("\"PUNKTE\":\"26\"", "\"PUNKTE\":\"33\"").getBytes("ISO-8859-1"));
+			DatabaseManager.INSTANCE.mapSpieltagJson(DatabaseManager.INSTANCE.getCompetition("CL"), "2013/14", 5);
+			honeycombs().updateLiveContents();
+			assertTrue(host.runUntil(() -> AppHost.shows(groupsMatches, "5:4") && AppHost.shows(groupsMatches, "33"), 10000));
+			assertTrue(IntStream.range(0, listed.getCount() - 1)
+					.anyMatch(i -> listed.isEnabled(i) && listed.getItem(i) instanceof Match && ((Match) listed.getItem(i)).getMatchday().equals("6")));
+		} finally {
+			served.stop();
+		}
 	}
 
 	@Test

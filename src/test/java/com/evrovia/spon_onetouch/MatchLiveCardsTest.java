@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrovia.spon_onetouch.data.Level31DataSource;
+import com.evrovia.spon_onetouch.dialogs.Level3ConnectionDialog;
 import com.evrovia.spon_onetouch.fragments.CardsFragment;
 import com.evrovia.spon_onetouch.fragments.ComparisonFragment;
 import com.evrovia.spon_onetouch.fragments.LineupFragment;
@@ -65,7 +67,7 @@ public class MatchLiveCardsTest extends AppTest {
 	}
 
 	@Test
-	public void offlineTheTickerCardSaysThatItHasNoData() throws Exception {
+	public void offlineTheTickerCardSaysThatItHasNoDataAndTheConnectionDialogShowsAgainAfterBack() throws Exception {
 		openBundesliga("MATCHES");
 		ListView list = (ListView) honeycombs().getCurrentHexagon().findViewById(R.id.lstInitMatches);
 		assertTrue(host.runUntil(() -> list.getChildCount() > 0, 10000));
@@ -78,6 +80,13 @@ public class MatchLiveCardsTest extends AppTest {
 		host.tap(AppHost.find(cards, HeadlineNextView.class, "Liveticker"));
 		assertTrue(host.runUntil(() -> card(TickerFragment.class) != null
 				&& card(TickerFragment.class).getView().findViewById(R.id.txtNoData).isShown(), 10000));
+		// the connection dialog, put away with Back, shows again at the next check of the connection
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof Level3ConnectionDialog && dialog.isShowing());
+		dialog.onBackPressed();
+		assertTrue(!Level31DataSource.getReference().isConnected(host.controller.get()));
+		assertTrue(host.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != dialog
+				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10000));
 	}
 
 	@Test
@@ -121,7 +130,17 @@ public class MatchLiveCardsTest extends AppTest {
 
 	@Test
 	public void aMatchWithoutLineupDataShowsTheLineupsNoDataState() throws Exception {
-		BackendStandIn served = servedWith("af.spiegel.de/staticgen/fussballticker/json/BL/201314/12/5001-stat.json", null);
+		showsNoLineupWithout("af.spiegel.de/staticgen/fussballticker/json/BL/201314/12/5001-stat.json");
+	}
+
+	@Test
+	public void aMatchWhoseSquadCannotBeLoadedShowsTheLineupsNoDataState() throws Exception {
+		showsNoLineupWithout("af.spiegel.de/staticgen/fussballticker/json/BL/201314/kader.json");
+	}
+
+	/** Opens the match's lineup while the backend lacks the file, and sees its no-data state. */
+	private void showsNoLineupWithout(String file) throws Exception {
+		BackendStandIn served = servedWith(file, null);
 		try {
 			CardsView cards = openMatchCards().getCardsView();
 			swipeToSection(cards, 1);

@@ -14,7 +14,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.adeven.adjustio.ReferrerReceiver;
+import com.evrovia.spon_onetouch.data.DatabaseManager;
 import com.evrovia.spon_onetouch.data.LiveModeManager;
+import com.evrovia.spon_onetouch.dto.Matchday;
 import com.evrovia.spon_onetouch.enums.AdTag;
 import com.evrovia.spon_onetouch.data.LiveModeManager.LiveModeState;
 import com.evrovia.spon_onetouch.fragments.BallFragment;
@@ -59,6 +61,28 @@ public class ServicesTest extends AppTest {
 	public void aGoalPushInTheBackgroundPostsANotificationThatOpensTheMatchCards() throws Exception {
 		startBall();
 		host.controller.pause();
+		host.controller.newIntent(goalNotification());
+		host.controller.resume();
+		assertTrue(host.runUntil(() -> fragment("frmCardsMatch") != null && fragment("frmCardsMatch").getView() != null, 20000));
+		assertTrue(host.runUntil(() -> AppHost.shows(((CardsFragment) fragment("frmCardsMatch")).getCardsView(), "FC Nordstadt"), 10000));
+	}
+
+	@Test
+	public void aPushOpenedDuringTheIntroOpensTheMatchCardsWhenTheIntroEndsAfterTheAppWasLeft() throws Exception {
+		host.start();
+		host.controller.pause();
+		host.controller.newIntent(goalNotification());
+		host.controller.resume();
+		assertTrue(!host.ball().getIntroState());
+		host.controller.pause().stop().saveInstanceState(new android.os.Bundle());
+		assertTrue(host.runUntil(() -> host.ball().getIntroState(), 60000));
+		host.pass(1000);
+		host.controller.restart().resume();
+		assertTrue(host.runUntil(() -> fragment("frmCardsMatch") != null && fragment("frmCardsMatch").getView() != null, 20000));
+	}
+
+	/** Receives a goal push and gives the intent of the notification that it posts. */
+	private Intent goalNotification() throws Exception {
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
 		push.putExtra("json", URLEncoder.encode("http://af.spiegel.de/staticgen/fussballticker/json/BL/201314/12/5001.json", "UTF-8"));
 		push.putExtra("title", "Tor");
@@ -67,11 +91,7 @@ public class ServicesTest extends AppTest {
 		NotificationManager notifications = (NotificationManager) host.controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-		host.controller.newIntent(open);
-		host.controller.resume();
-		assertTrue(host.runUntil(() -> fragment("frmCardsMatch") != null && fragment("frmCardsMatch").getView() != null, 20000));
-		assertTrue(host.runUntil(() -> AppHost.shows(((CardsFragment) fragment("frmCardsMatch")).getCardsView(), "FC Nordstadt"), 10000));
+		return shadowOf(notification.contentIntent).getSavedIntent();
 	}
 
 	private static final String AD_REQUEST = "vfdeprod.amobee.com/upsteed/wap/adrequest";
@@ -197,6 +217,13 @@ public class ServicesTest extends AppTest {
 			AppHost.find(cards.getContainerAtSubsection(0, 2), ImageButton.class, null).performClick();
 			swipeToSection(cards, 4);
 			assertTrue(host.runUntil(() -> score(cards, 4, 0).equals("3:1"), 10000));
+			// the match ends and leaves the apptops: its matchday is loaded once more, then the live mode ends
+			replace(folder.getRoot().toPath().resolve("af.spiegel.de/staticgen/fussballticker/json/BL/201314/12/spieltag.json"), "\"PUNKTE\":\"26\"", "\"PUNKTE\":\"29\"");
+			Files.write(apptops, "{\"PAARUNGEN\":{\"PAARUNG\":[]}}".getBytes(StandardCharsets.ISO_8859_1));
+			Matchday matchday = DatabaseManager.INSTANCE.getCompetition("BL").getSeasons().get("2013/14").getMatchdays().get(11);
+			assertTrue(host.runUntil(() -> matchday.getRankings().get("LIVETABELLE") != null
+					&& matchday.getRankings().get("LIVETABELLE").getRankingTeams().stream().anyMatch(team -> "29".equals(team.getPoints())), 30000));
+			assertTrue(host.runUntil(() -> LiveModeManager.INSTANCE.getLiveModeState() == LiveModeState.OFF, 30000));
 		} finally {
 			live.stop();
 		}

@@ -96,7 +96,7 @@ public class GroupsMatchesAdapter extends BaseAdapter implements StickyListHeade
 		//sort ranking and colors
 		this.rankingTeamItems = new ArrayList<RankingTeamItem>();
 
-		if (ranking != null) {
+		if (ranking != null && ranking.getRankingTeams() != null) {
 			List<RankingTeam> rankingTeams = ranking.getRankingTeams();
 			if (rankingTeams != null) {
 				// Sorting must keep teams of the same group next to each other. Colour positions
@@ -556,8 +556,8 @@ public class GroupsMatchesAdapter extends BaseAdapter implements StickyListHeade
 
 		//sort ranking
 		this.rankingTeamItems.clear();
-		// Unlike the constructor, this assumes a ranking and its team list exist.
-		List<RankingTeam> rankingTeams = ranking.getRankingTeams();
+		// Without a ranking or its team list, no ranking rows are built, as in the constructor.
+		List<RankingTeam> rankingTeams = (ranking == null || ranking.getRankingTeams() == null) ? new ArrayList<RankingTeam>() : ranking.getRankingTeams();
 		Collections.sort(rankingTeams);
 		SparseIntArray rankingColors = DatabaseManager.INSTANCE.getRankingColors(competition);
 		Set<String> liveTeamIds = LiveModeManager.INSTANCE.getLiveTeams(competition, seasonId, matchdayNr);
@@ -589,11 +589,103 @@ public class GroupsMatchesAdapter extends BaseAdapter implements StickyListHeade
 			this.rankingTeamItems.add(rankingTeamItem);
 		}
 
-		//load matches
-		this.matches = season.getMatchdays().get(matchdayNr-1).getMatches();
+		//load matches of every matchday, as the groups overview got them
+		this.matches = new ArrayList<Match>();
+		for (Matchday matchday : season.getMatchdays()) {
+			if (matchday.getMatches() != null) {
+				this.matches.addAll(matchday.getMatches());
+			}
+		}
 
 		//teams
 		this.teams = season.getTeams();
+
+		//rows and match backgrounds, built as in the constructor
+		combinedItems = new ArrayList<Object>();
+		if (rankingTeamItems != null && rankingTeamItems.size() > 0 && matches != null && matches.size() > 0) {
+			String currGroup = "empty";
+			int currHash = 0;
+			String currMatchDay = "";
+
+			for (RankingTeamItem item : rankingTeamItems) {
+				if (!currGroup.equals(item.getRankingTeam().getGroup())) {
+					if (combinedItems.size() > 0)
+						combinedItems.add(new Divider(currGroup, currHash));
+					int whichMatchday = 0;
+					for (Match match : matches) {
+						if (match.getGroup().equals(currGroup) && !combinedItems.contains(match)) {
+							if (showMatchdayDivider) {
+								if (!match.getMatchday().equals(currMatchDay)) {
+									whichMatchday = 1;
+								} else {
+									whichMatchday = 2;
+								}
+								if (whichMatchday == 1) {
+									combinedItems.add(new Divider(currGroup, currHash, SMALL, SMALL));
+								} else if (whichMatchday == 2) {
+									combinedItems.add(new Divider(currGroup, currHash, SMALL, !SMALL));
+								}
+							}
+							combinedItems.add(match);
+							currMatchDay = match.getMatchday();
+						}
+					}
+					if (combinedItems.size() > 0)
+						combinedItems.add(new DividerBig(currGroup, currHash));
+				}
+				combinedItems.add(item);
+				if (rankingTeamItems.indexOf(item) == rankingTeamItems.size() - 1) {
+					combinedItems.add(new Divider(currGroup, currHash));
+					int whichMatchday = 0;
+					for (Match match : matches) {
+						if (match.getGroup().equals(currGroup) && !combinedItems.contains(match)) {
+							if (showMatchdayDivider) {
+								if (!match.getMatchday().equals(currMatchDay)) {
+									whichMatchday = 1;
+								} else {
+									whichMatchday = 2;
+								}
+								if (whichMatchday == 1) {
+									combinedItems.add(new Divider(currGroup, currHash, SMALL, SMALL));
+								} else if (whichMatchday == 2) {
+									combinedItems.add(new Divider(currGroup, currHash, SMALL, !SMALL));
+								}
+							}
+							combinedItems.add(match);
+							currMatchDay = match.getMatchday();
+						}
+					}
+				}
+				currGroup = item.getRankingTeam().getGroup();
+				currHash = item.getRankingTeam().getGroup().hashCode();
+			}
+		} else if (groupsMatchesView != null) {
+			groupsMatchesView.hideButtons();
+		}
+
+		//set the background for each match
+		boolean swapColor = false;
+		String lastDate = null;
+		matchesBackgrounds.clear();
+		for (int i = 0; i < combinedItems.size(); i++) {
+			if (i != 0) {
+				if (combinedItems.get(i - 1) instanceof Match) {
+					lastDate = ((Match) combinedItems.get(i - 1)).getDate();
+				}
+			}
+
+			if ((combinedItems.get(i) instanceof Match)) {
+				if (lastDate == null || !lastDate.equals(((Match) combinedItems.get(i)).getDate())) {
+					swapColor = (swapColor ? false: true);
+				}
+
+				if (swapColor) {
+					matchesBackgrounds.put((Match) combinedItems.get(i), R.drawable.bg_item_match_light);
+				} else {
+					matchesBackgrounds.put((Match) combinedItems.get(i), R.drawable.bg_item_match_dark);
+				}
+			}
+		}
 
 		//live mode
 		LiveModeManager.INSTANCE.removeLiveMatchdayForL2(competition, seasonId, matchdayNr);

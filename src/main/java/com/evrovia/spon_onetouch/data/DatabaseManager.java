@@ -1839,8 +1839,10 @@ public enum DatabaseManager {
 
 		} catch (MalformedURLException e) {
 			if (!SPONApplication.isReleaseVersion()) e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			if (!SPONApplication.isReleaseVersion()) e.printStackTrace();
+			return false;
 		}
 
 		Level31DataSource ds = Level31DataSource.getReference();

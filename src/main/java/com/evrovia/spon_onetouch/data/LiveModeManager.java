@@ -174,7 +174,9 @@ public enum LiveModeManager {
         currLiveMatchdays.clear();
 
         filterLiveMatches();
-        if (currLiveMatches == null || currLiveMatches.isEmpty()) {
+        // Once the last live match has ended, the state stays LIVE for one more poll, so that
+        // getChangedMatchdays still reports its matchday and it is refreshed.
+        if ((currLiveMatches == null || currLiveMatches.isEmpty()) && prevLiveMatches.isEmpty()) {
             // With no live matches, the state is PARTIAL while the user still has L2 or L2B
             // matchdays open, and OFF with a full reset otherwise.
             if (currLiveMatchdaysForL2.isEmpty() && currLiveMatchdaysForL2B.isEmpty()) {

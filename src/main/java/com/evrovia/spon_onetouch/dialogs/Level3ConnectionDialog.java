@@ -15,8 +15,8 @@ import de.spiegel.android.app.sponfussball.R;
 public class Level3ConnectionDialog extends Dialog{
 
     /**
-     * Static, so one flag is shared by all instances; it is cleared only by the tap handler, not
-     * by back-button cancel.
+     * Static, so one flag is shared by all instances; it is cleared whenever the dialog is
+     * dismissed, by a tap or by the back button.
      */
     private static boolean isVisible = false;
     RelativeLayout dialogLayout;
@@ -44,6 +44,12 @@ public class Level3ConnectionDialog extends Dialog{
         super.show();
         // Set after super.show() so the flag turns true only once the show call has returned.
         isVisible = true;
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        isVisible = false;
     }
 
     public static boolean isVisible() {

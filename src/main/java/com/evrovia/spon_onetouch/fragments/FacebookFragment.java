@@ -272,6 +272,11 @@ public class FacebookFragment extends Fragment implements OnFacebookSharedListen
 			dlgProgress = null;
 		}
 		
+		// The answer can come after the fragment was detached; then nothing is done.
+		if (getActivity() == null) {
+			return;
+		}
+
 		// The fragment leaves the back stack on both success and failure; only the toast text
 		// differs.
 		getFragmentManager().popBackStack();

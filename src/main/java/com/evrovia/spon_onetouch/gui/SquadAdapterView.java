@@ -122,8 +122,9 @@ public class SquadAdapterView extends RelativeLayout implements StatisticsCardCo
 	public void positionViews(){
 
 		// Lays each player out in two columns around the middle spacer: even indices go left of
-		// it, odd indices right. Each call adds a new set of views, so calling it twice without
-		// removing the old ones leaves duplicates stacked on top of each other.
+		// it, odd indices right. The views of an earlier call are removed first; only the spacer,
+		// the first child, stays.
+		removeViews(1, getChildCount() - 1);
 		for(int i = 0; i < adapter.getCount(); i++){
 			final int index = i; 
 			View v = adapter.getView(i, null, null);
@@ -174,9 +175,8 @@ public class SquadAdapterView extends RelativeLayout implements StatisticsCardCo
 					}
 
 					if(parent instanceof StatisticsCardContainer){
-						// Index is captured per view at creation time, so it refers to the players
-						// list as it was then. If setData replaces that list with a shorter one, a
-						// stale view can read past its end.
+						// Index is captured per view at creation time; setData replaces the views
+						// along with the list, so it stays within the list.
 						SquadPlayer player = players.get(index);
 
 						// Players without a position send no click event at all. "T" and "TRAINER"

@@ -237,20 +237,20 @@ public class AdTask extends AsyncTask<Void, Void, Object> {
 										|| qcAd.getId() == AdTag.ARTICLE_2A_MIDDLE_ZWEITELIGA.getQcId() || qcAd.getId() == AdTag.ARTICLE_2B_MIDDLE_BUNDESLIGA.getQcId()
 										|| qcAd.getId() == AdTag.ARTICLE_2B_MIDDLE_CHAMPLEAGUE.getQcId() || qcAd.getId() == AdTag.ARTICLE_2B_MIDDLE_NATIONALMANNSCHAFTEN.getQcId() || qcAd.getId() == AdTag.ARTICLE_2B_MIDDLE_ZWEITELIGA
 										.getQcId())) {
-							template = "<html><head><style type='text/css'>a, a img, div { width:100%!important; height:98%!important; }</style></head>" + "<body><script type='text/javascript' src='http://imagesrv.adition.com/js/adition.js'></script>"
-									+ "<script type='text/javascript' src='http://ad8.adfarm1.adition.com/js?wp_id=" + qcAd.getId() + "'>" + "</script></body></html>";
+							template = "<html><head><style type='text/css'>a, a img, div { width:100%!important; height:98%!important; }</style></head>" + "<body><script type='text/javascript' src='https://imagesrv.adition.com/js/adition.js'></script>"
+									+ "<script type='text/javascript' src='https://ad8.adfarm1.adition.com/js?wp_id=" + qcAd.getId() + "'>" + "</script></body></html>";
 						} else if (density == 2.0D && qcAd.getId() == AdTag.BALL_MAGNETIC.getQcId()) {
-							template = "<html><head><style type='text/css'>a, a img, div { width:100%!important; height:98%!important; }</style></head>" + "<body><script type='text/javascript' src='http://imagesrv.adition.com/js/adition.js'></script>"
-									+ "<script type='text/javascript' src='http://ad8.adfarm1.adition.com/js?wp_id=" + qcAd.getId() + "'>" + "</script></body></html>";
+							template = "<html><head><style type='text/css'>a, a img, div { width:100%!important; height:98%!important; }</style></head>" + "<body><script type='text/javascript' src='https://imagesrv.adition.com/js/adition.js'></script>"
+									+ "<script type='text/javascript' src='https://ad8.adfarm1.adition.com/js?wp_id=" + qcAd.getId() + "'>" + "</script></body></html>";
 						} else if (density == 1.5D && (qcAd.getId() == AdTag.RANKINGS_POWERED_BY.getQcId() || qcAd.getId() == AdTag.RANKINGS_POWERED_BY_BUNDESLIGA.getQcId() || qcAd.getId() == AdTag.RANKINGS_POWERED_BY_ZWEITELIGA.getQcId()
 										|| qcAd.getId() == AdTag.ARTICLE_2A_MIDDLE.getQcId() || qcAd.getId() == AdTag.ARTICLE_2A_MIDDLE_BUNDESLIGA.getQcId()
 										|| qcAd.getId() == AdTag.ARTICLE_2A_MIDDLE_CHAMPLEAGUE.getQcId() || qcAd.getId() == AdTag.ARTICLE_2A_MIDDLE_NATIONALMANNSCHAFTEN.getQcId()
 										|| qcAd.getId() == AdTag.ARTICLE_2A_MIDDLE_ZWEITELIGA.getQcId())) {
-							template = "<html><head><style type='text/css'>a, a img, div { width:98%!important; height:98%!important; }</style></head>" + "<body><script type='text/javascript' src='http://imagesrv.adition.com/js/adition.js'></script>"
-									+ "<script type='text/javascript' src='http://ad8.adfarm1.adition.com/js?wp_id=" + qcAd.getId() + "'>" + "</script></body></html>";
+							template = "<html><head><style type='text/css'>a, a img, div { width:98%!important; height:98%!important; }</style></head>" + "<body><script type='text/javascript' src='https://imagesrv.adition.com/js/adition.js'></script>"
+									+ "<script type='text/javascript' src='https://ad8.adfarm1.adition.com/js?wp_id=" + qcAd.getId() + "'>" + "</script></body></html>";
 						} else {
-							template = "<html><head><style type='text/css'>a, a img, div { width:100%!important; height:100%!important; }</style></head>" + "<body><script type='text/javascript' src='http://imagesrv.adition.com/js/adition.js'></script>"
-									+ "<script type='text/javascript' src='http://ad8.adfarm1.adition.com/js?wp_id=" + qcAd.getId() + "'>" + "</script></body></html>";
+							template = "<html><head><style type='text/css'>a, a img, div { width:100%!important; height:100%!important; }</style></head>" + "<body><script type='text/javascript' src='https://imagesrv.adition.com/js/adition.js'></script>"
+									+ "<script type='text/javascript' src='https://ad8.adfarm1.adition.com/js?wp_id=" + qcAd.getId() + "'>" + "</script></body></html>";
 						}
 						webAd.loadData(template, "text/html", "UTF-8");
 					} else {

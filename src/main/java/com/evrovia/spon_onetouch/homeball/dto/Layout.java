@@ -346,7 +346,7 @@ public class Layout {
 	
 	public void setAlphaContinentNonActive(double doub){
 		inner_continent_non_active_overlay = (float)doub;
-		StaticValues.INSTANCE.setAlphaNonActive(inner_continent_non_active_overlay);
+		StaticValues.INSTANCE.setAlphaContinentNonActive(inner_continent_non_active_overlay);
 	}
 	
 	/**
