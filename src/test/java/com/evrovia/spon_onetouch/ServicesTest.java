@@ -76,7 +76,6 @@ public class ServicesTest extends AppTest {
 		assertTrue(!host.ball().getIntroState());
 		host.controller.pause().stop().saveInstanceState(new android.os.Bundle());
 		assertTrue(host.runUntil(() -> host.ball().getIntroState(), 60000));
-		host.pass(1000);
 		host.controller.restart().resume();
 		assertTrue(host.runUntil(() -> fragment("frmCardsMatch") != null && fragment("frmCardsMatch").getView() != null, 20000));
 	}

@@ -98,11 +98,9 @@ public class GroupsMatchesAdapter extends BaseAdapter implements StickyListHeade
 
 		if (ranking != null && ranking.getRankingTeams() != null) {
 			List<RankingTeam> rankingTeams = ranking.getRankingTeams();
-			if (rankingTeams != null) {
-				// Sorting must keep teams of the same group next to each other. Colour positions
-				// and the merged list both assume contiguous groups.
-				Collections.sort(rankingTeams);
-			}
+			// Sorting must keep teams of the same group next to each other. Colour positions
+			// and the merged list both assume contiguous groups.
+			Collections.sort(rankingTeams);
 
 			SparseIntArray rankingColors = DatabaseManager.INSTANCE.getRankingColors(competition);
 			Set<String> liveTeamIds = LiveModeManager.INSTANCE.getLiveTeams(competition, seasonId, matchdayNr);

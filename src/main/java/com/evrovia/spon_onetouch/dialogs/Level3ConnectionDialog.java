@@ -34,7 +34,6 @@ public class Level3ConnectionDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 dismiss();
-                isVisible = false;
             }
         });
     }
